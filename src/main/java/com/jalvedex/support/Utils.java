@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.view.WindowManager;
@@ -84,7 +85,7 @@ public final class Utils {
     }
 
     public static String getAppId(Context context) {
-        throw new Error("Unresolved compilation problem: \n\tSettings cannot be resolved\n");
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static boolean isMarketInstalled(Context androidContext) {

@@ -1,0 +1,10 @@
+package com.jalvedex.view;
+
+import android.content.Context;
+
+/** A LazyImageView showing a user's avatar. */
+public class UserImageView extends LazyImageView {
+    public UserImageView(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,51 @@
+package com.jalvedex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jalvedex.core.Config;
+import com.jalvedex.stubs.SocialServer;
+import com.jalvedex.support.AppConfig;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/** The social server stand-in for tests, on a free port, and the settings pointed at it. */
+public final class TestServer {
+    private static SocialServer server;
+
+    private TestServer() {
+    }
+
+    /** Starts the stand-in once and points the app's settings at it. */
+    public static SocialServer start() throws Exception {
+        if (server == null) {
+            server = new SocialServer(0, Config.API_KEY, Config.CIPHER_PASSWORD, Config.CIPHER_SALT, new File("stubs/data"));
+        }
+        server.requests().clear();
+        server.setPaid(false);
+        pointAt(server.getPort());
+        return server;
+    }
+
+    public static void pointAt(int port) {
+        Config.BASE_URL = "http://127.0.0.1:" + port + "/";
+        Config.ANALYTICS_URL = AppConfig.settings.analyticsUrl = Config.BASE_URL + "analytics";
+        Config.OFFER_URL = AppConfig.settings.offerUrl = Config.BASE_URL + "offers";
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+}

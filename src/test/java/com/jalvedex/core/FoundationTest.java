@@ -1,0 +1,67 @@
+package com.jalvedex.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jalvedex.TestServer;
+import com.jalvedex.stubs.SocialServer;
+import com.weldafen.land.hero.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FoundationTest {
+    @Test
+    public void resourcesByNameResolveToTheCommittedIds() {
+        assertEquals(R.string.ppy_bill_purchase, ResourceIds.stringID("bill_purchase"));
+        assertEquals(R.drawable.ppy_line, ResourceIds.drawableID("line"));
+        assertEquals(R.id.dialog_button_negative, ResourceIds.id("dialog_button_negative"));
+        assertEquals("You have purchased", ResourceManager.getString("bill_purchase"));
+        assertTrue(ResourceManager.getDrawable("top_bar_bg") != null);
+        assertEquals(0, ResourceIds.drawableID("no_such_art"));
+    }
+
+    @Test
+    public void aRequestFetchesItsUrlAndReachesItsDelegate() throws Exception {
+        SocialServer server = TestServer.start();
+        List<String> got = new ArrayList<>();
+        BaseRequest request = new BaseRequest();
+        request.requireLogin = false;
+        request.url = NetUtils.createURL("page/one");
+        request.setDelegate(new HttpConnection.ConnectionDelegate() {
+            public void connectionFinished(HttpConnection c) {
+                got.add(StringUtils.utf8String(c.getData(), null));
+            }
+
+            public void connectionFailed(HttpConnection c, int code) {
+                got.add("failed " + code);
+            }
+        });
+        request.start(false);
+        TestServer.waitFor(() -> !got.isEmpty());
+        assertTrue(got.get(0), got.get(0).contains("<h1>page/one</h1>"));
+        assertTrue(server.requests().contains("page/one"));
+
+        request.url = NetUtils.createURL("page", "http://127.0.0.1:1/");
+        got.clear();
+        request.start(false);
+        TestServer.waitFor(() -> !got.isEmpty());
+        assertEquals("failed -1", got.get(0));
+    }
+
+    @Test
+    public void theCipherRoundTripsAndTheUrlsCompose() {
+        String secret = NetUtils.encrypt("device-42");
+        assertTrue(!secret.equals("device-42"));
+        assertEquals("device-42", NetUtils.decrypt(secret));
+        java.util.Map<String, Object> p = new java.util.HashMap<>();
+        p.put("payload", "{\"a\":1 &}");
+        assertEquals("query?payload=%7B%22a%22%3A1+%26%7D", NetUtils.compositeUrl("query", p));
+        assertEquals(0, NetUtils.parseJsonObject("not json").length());
+    }
+}
