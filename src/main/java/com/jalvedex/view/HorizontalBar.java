@@ -13,12 +13,16 @@ public class HorizontalBar extends LinearLayout {
         void barButtonClicked(HorizontalBar bar, int index, JSONObject data);
     }
 
-    private final Delegate delegate;
+    private Delegate delegate;
 
     public HorizontalBar(Context context, Delegate delegate) {
         super(context);
         this.delegate = delegate;
         setBackgroundColor(0xFFDDE6F0);
+    }
+
+    public void setDelegate(Delegate delegate) {
+        this.delegate = delegate;
     }
 
     public void reload(JSONArray buttons) {

@@ -1,27 +1,96 @@
 package com.jalvedex.web;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.text.Html;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalvedex.base.EntryActivity;
+import com.jalvedex.billing.PPYBillingManager;
 import com.jalvedex.core.AppContext;
+import com.jalvedex.core.BaseRequest;
 import com.jalvedex.core.BrowserView;
+import com.jalvedex.core.Config;
+import com.jalvedex.core.CryptoUtils;
 import com.jalvedex.core.Database;
 import com.jalvedex.core.DatabaseManager;
+import com.jalvedex.core.DeviceInfo;
+import com.jalvedex.core.DisplayUtils;
+import com.jalvedex.core.FileNames;
+import com.jalvedex.core.HttpConnection;
 import com.jalvedex.core.JsBridge;
+import com.jalvedex.core.LocalDatabase;
+import com.jalvedex.core.LocationObserver;
+import com.jalvedex.core.LocationTracker;
+import com.jalvedex.core.Logger;
+import com.jalvedex.core.LoginRequest;
+import com.jalvedex.core.NetUtils;
 import com.jalvedex.core.ResourceLoader;
+import com.jalvedex.core.SocialManager;
+import com.jalvedex.core.SocialQueryRequest;
+import com.jalvedex.core.StringUtils;
+import com.jalvedex.core.UserProfile;
+import com.jalvedex.offer.SROfferListActivity;
+import com.jalvedex.social.PPYSession;
+import com.jalvedex.social.PPYSocialQuery;
+import com.jalvedex.stubs.AdNetwork;
+import com.jalvedex.stubs.FacebookSession;
+import com.jalvedex.stubs.MapView;
+import com.jalvedex.stubs.PaymentProviders;
+import com.jalvedex.support.AnalyticsTracker;
+import com.jalvedex.support.OfferListCallback;
+import com.jalvedex.support.Utils;
 import com.jalvedex.view.AvatarBar;
 import com.jalvedex.view.HorizontalBar;
+import com.jalvedex.view.LazyImageView;
 import com.jalvedex.view.WebMenuView;
+import com.weldafen.land.hero.R;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -37,12 +106,11 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
    */
   public class MessageReceiver extends BroadcastReceiver {
     public MessageReceiver() {
-      throw new Error("Unresolved compilation problem: \n\tcZ cannot be resolved to a type\n");
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-      throw new Error("Unresolved compilation problem: \n");
+      callback(intent.getStringExtra("callback"), intent.getStringExtra("callbackParam"), getResultCode());
     }
   }
 
@@ -78,636 +146,1080 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
 
   private MessageReceiver messageReceiver;
 
+  private static final int HORIBAR = 1;
+  private static final int MENU = 2;
+  private static final int AVATAR_BAR = 3;
+  private static final int INDICATOR = 4;
+  /** The client model and api version that LoginRequest sends. */
+  private static final int LOGIN_MODEL = 6;
+  private static final int LOGIN_API_VERSION = 178;
+  private static final String SMS_SENT = "com.jalvedex.web.SMS_SENT";
+
+  private String requestJson;
+  private boolean reusable;
+  private boolean recyclable;
+  private boolean globalReusable;
+  private View mask;
+  private MapView mapView;
+  private LinearLayout exchangeChipsView;
+  private Dialog webDialog;
+  private MediaPlayer mediaPlayer;
+  private MediaRecorder recorder;
+  private File recordFile;
+  private JSONArray friends = new JSONArray();
+  private String scoreCountry;
+  private boolean engineOn;
+  private long gameDownloadId = -1;
+
+  /** Hands the tracker's best fixes to the page. */
+  private final LocationObserver locationObserver = new LocationObserver() {
+    public void resumeMyLocation() {
+      callback("onLocationResumed");
+    }
+
+    public void onBestLocation(Location location) {
+      callback("onLocationChanged", location.getLatitude(), location.getLongitude());
+    }
+  };
+
+  /** Calls the page's function with the arguments as JavaScript values. */
+  private void callback(String function, Object... args) {
+    StringBuilder script = new StringBuilder(function).append('(');
+    for (int i = 0; i < args.length; i++) {
+      script.append(i > 0 ? ", " : "").append(args[i] instanceof String ? JSONObject.quote((String) args[i]) : String.valueOf(args[i]));
+    }
+    getController().callJS(script.append(");").toString());
+  }
+
+  private Context context() {
+    return webView.getContext();
+  }
+
+  private static int yes(boolean value) {
+    return value ? 1 : 0;
+  }
+
+  private static JSONArray jsonArray(String text) {
+    try {
+      return new JSONArray(text);
+    } catch (Exception e) {
+      return new JSONArray();
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  private HashMap<String, View> views(int type) {
+    Object map = type == HORIBAR ? horizontalBars : type == MENU ? menuViews : type == AVATAR_BAR ? avatarBars : progressBars;
+    return (HashMap<String, View>) map;
+  }
+
+  private View createView(int type, String name, int x, int y, int w, int h) {
+    View view = type == HORIBAR ? new HorizontalBar(context(), this) : type == MENU ? new WebMenuView(context(), this)
+        : type == AVATAR_BAR ? new AvatarBar(context()) : new ProgressBar(context());
+    addView(type, name, view);
+    setFrame(view, x, y, w, h);
+    return view;
+  }
+
+  /** Places the view at x, y with size w, h in the page's units; a size of 0 or less wraps the content. */
+  private static void setFrame(View view, int x, int y, int w, int h) {
+    if (view != null) {
+      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w > 0 ? DisplayUtils.rp(w) : -2, h > 0 ? DisplayUtils.rp(h) : -2);
+      params.leftMargin = DisplayUtils.rp(x);
+      params.topMargin = DisplayUtils.rp(y);
+      view.setLayoutParams(params);
+    }
+  }
+
+  private static String frame(View view) {
+    if (view == null || !(view.getLayoutParams() instanceof FrameLayout.LayoutParams)) {
+      return null;
+    }
+    FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) view.getLayoutParams();
+    float d = view.getResources().getDisplayMetrics().density;
+    return StringUtils.format("{\"x\":%d,\"y\":%d,\"w\":%d,\"h\":%d}", Math.round(p.leftMargin / d), Math.round(p.topMargin / d),
+        Math.round(p.width / d), Math.round(p.height / d));
+  }
+
+  private void setVisible(int type, String name, boolean visible) {
+    View view = (View) findView(type, name);
+    if (view != null) {
+      view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+  }
+
+  private int visible(int type, String name) {
+    View view = (View) findView(type, name);
+    return yes(view != null && view.getVisibility() == View.VISIBLE);
+  }
+
+  private void reload(int type, String name, String json) {
+    Object view = findView(type, name);
+    if (view instanceof HorizontalBar) {
+      ((HorizontalBar) view).reload(jsonArray(json));
+    } else if (view instanceof AvatarBar) {
+      ((AvatarBar) view).reload(jsonArray(json));
+    }
+  }
+
+  /** An alert dialog on the owner activity, with the title and message of the page's JSON. */
+  private AlertDialog.Builder dialog(JSONObject json) {
+    return new AlertDialog.Builder(context()).setTitle(json.optString("title", null)).setMessage(json.optString("message", null));
+  }
+
+  /** Sends the payload as a social query; the page's callback, if any, gets the answer or null. */
+  private void sendQuery(JSONObject payload, final String function) {
+    new SocialQueryRequest(new PPYSocialQuery(payload, new PPYSocialQuery.QueryDelegate() {
+      public void onQueryResponse(PPYSocialQuery query, JSONObject response) {
+        JSONArray list = response.optJSONObject("payload") != null ? response.optJSONObject("payload").optJSONArray("friends") : null;
+        if (list != null) {
+          friends = list;
+        }
+        if (function != null) {
+          callback(function, response);
+        }
+      }
+
+      public void onQueryFailed(PPYSocialQuery query, String error) {
+        if (function != null) {
+          callback(function, (Object) null);
+        }
+      }
+    })).start(false);
+  }
+
+  private static JSONObject payload(Object... keyValues) {
+    JSONObject payload = new JSONObject();
+    for (int i = 0; i < keyValues.length; i += 2) {
+      try {
+        payload.put((String) keyValues[i], keyValues[i + 1]);
+      } catch (Exception e) {
+        Logger.e(e, "bad payload");
+      }
+    }
+    return payload;
+  }
+
+  /** The SDK's local database of scores and achievements for this user. */
+  private Database local() {
+    Database db = openDatabase("local", PPYSession.getInstance().getUID());
+    try {
+      db.update("create table if not exists scores (type integer, lang text, score integer, country text, time integer)", null);
+      db.update("create table if not exists achievements (id integer, time integer)", null);
+    } catch (Exception e) {
+      Logger.e(e, "Failed to create the local tables");
+    }
+    return db;
+  }
+
+  private String rows(Database db, String sql, Object... args) {
+    try {
+      return db.query(sql, new JSONArray(java.util.Arrays.asList(args)).toString());
+    } catch (Exception e) {
+      Logger.e(e, "Failed to query %s", sql);
+      return null;
+    }
+  }
+
+  private void startActivity(Intent intent) {
+    if (!(context() instanceof Activity)) {
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+    try {
+      context().startActivity(intent);
+    } catch (ActivityNotFoundException e) {
+      Logger.w("No activity for %s", intent);
+    }
+  }
+
+  private void openUrl(String url) {
+    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+  }
+
+  private void openPage(String url) {
+    startActivity(new Intent(context(), EntryActivity.class).putExtra(EntryActivity.EXTRA_URL, url));
+  }
+
+  private PackageInfo packageInfo(String packageName) {
+    try {
+      return context().getPackageManager().getPackageInfo(packageName, 0);
+    } catch (PackageManager.NameNotFoundException e) {
+      return null;
+    }
+  }
+
+  private String accounts(Account[] accounts) {
+    JSONArray list = new JSONArray();
+    for (Account a : accounts) {
+      list.put(payload("name", a.name, "type", a.type));
+    }
+    return list.toString();
+  }
+
+  private File credentialFile() {
+    return new File(context().getFilesDir(), FileNames.CREDENTIAL_FILE);
+  }
+
+  private SharedPreferences referral() {
+    return context().getSharedPreferences("ppy_referral", Context.MODE_PRIVATE);
+  }
+
+  private void payWith(String provider, String item) {
+    callback("paymentFinished", provider, PaymentProviders.pay(provider, item));
+  }
+
+  private void showAdOf(String network, String placement) {
+    callback("adFinished", network, AdNetwork.show(network, placement));
+  }
+
   public WebScript(BrowserView view) {
-    throw new Error("Unresolved compilation problem: \n\tcZ cannot be resolved to a type\n");
+    this.webView = view;
+    this.appContext = (AppContext) view.getContext().getApplicationContext();
+    this.databases = new HashMap<>();
+    this.loadedNames = new HashSet<>();
+    this.horizontalBars = new HashMap<>();
+    this.menuViews = new HashMap<>();
+    this.avatarBars = new HashMap<>();
+    this.progressBars = new HashMap<>();
+    this.databaseManager = new DatabaseManager(appContext);
+    this.resourceLoader = new ResourceLoader(appContext);
+    this.messageReceiver = new MessageReceiver();
+    appContext.registerReceiver(messageReceiver, new IntentFilter(SMS_SENT));
+    SocialManager.getInstance().addJsBridge(this);
   }
 
   private void addView(int zOrder, String name, Object view) {
-    throw new Error("Unresolved compilation problem: \n");
+    removeView(zOrder, name);
+    views(zOrder).put(name, (View) view);
+    findParent(0).addView((View) view);
   }
 
   private ViewGroup findParent(int tupleType) {
-    throw new Error("Unresolved compilation problem: \n");
+    EntryActivity activity = getTabBarActivity();
+    if (tupleType == 1 && getOwnerActivity() != null) {
+      return (ViewGroup) getOwnerActivity().findViewById(android.R.id.content);
+    }
+    return activity != null ? activity.getContent() : (ViewGroup) webView.getParent();
   }
 
   private Object findView(int type, String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    return views(type).get(name);
   }
 
   private Database openDatabase(String scope, int userId) {
-    throw new Error("Unresolved compilation problem: \n");
+    String key = scope + ":" + userId;
+    Database db = databases.get(key);
+    if (db == null) {
+      db = databaseManager.open(scope, userId);
+      databases.put(key, db);
+    }
+    return db;
   }
 
   private void removeView(int type, String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    View view = views(type).remove(name);
+    if (view != null && view.getParent() != null) {
+      ((ViewGroup) view.getParent()).removeView(view);
+    }
   }
 
   public final String DUID() {
-    throw new Error("Unresolved compilation problem: \n");
+    return CryptoUtils.md5(DeviceInfo.ANDROID_ID + DeviceInfo.SERIAL);
   }
 
   public final void acceptChallenge_(int challengeId) {
-    throw new Error("Unresolved compilation problem: \n");
+    sendQuery(payload("cmd", "accept_challenge", "id", challengeId), "challengeAccepted");
   }
 
   public final void activityViewCreate_style_position_(String style,
       int toPost, int postPosition) {
-    throw new Error("Unresolved compilation problem: \n");
+    createView(INDICATOR, style, toPost, postPosition, 0, 0);
   }
 
   public static BrowserView _access$000(WebScript scr) {
-    throw new Error("Unresolved compilation problem: \n");
+    return scr.webView;
   }
 
   public final void addIMAccount(int accountType, String name, String password) {
-    throw new Error("Unresolved compilation problem: \n");
+    AccountManager.get(context()).addAccountExplicitly(new Account(name, "im." + accountType), password, null);
   }
 
   public final void addOverlay(double lat, double lng, String icon, int show) {
-    throw new Error("Unresolved compilation problem: \n");
+    if (mapView != null) {
+      mapView.addOverlay(lat, lng);
+      if (show != 0) {
+        mapView.animateTo(lat, lng);
+      }
+    }
   }
 
   public final void ajaxCancel_(String url) {
-    throw new Error("Unresolved compilation problem: \n");
+    resourceLoader.cancel(url);
   }
 
   public final void ajaxClear() {
-    throw new Error("Unresolved compilation problem: \n");
+    resourceLoader.clear();
   }
 
   public final void ajaxFinished_(String Url) {
-    throw new Error("Unresolved compilation problem: \n");
+    loadedNames.remove(Url);
+    resourceLoader.cacheFile(Url).delete();
   }
 
   public final String ajaxGet_convert_(String url, int convertToString) {
-    throw new Error("Unresolved compilation problem: \n");
+    if (!loadedNames.contains(url)) {
+      return null;
+    }
+    return convertToString != 0 ? StringUtils.utf8String(CryptoUtils.dataFromFile(resourceLoader.cacheFile(url)), null) : cacheUri_(url);
   }
 
   public final void ajaxStart_url_callback_(String url, String callbackFunc,
       int retries) {
-    throw new Error("Unresolved compilation problem: \n");
+    ajaxStart_url_callback_db_scope_key_life_(url, callbackFunc, retries, null, 0, null, 0);
   }
 
   public final void ajaxStart_url_callback_db_scope_key_life_(String url,
       String callbackFunc, int retries, String callbackParam, int convertHtml,
       String noCacheKey, int dbVersion) {
-    throw new Error("Unresolved compilation problem: \n");
+    resourceLoader.load(url, new HttpConnection.ConnectionDelegate() {
+      public void connectionFinished(HttpConnection connection) {
+        String text = StringUtils.utf8String(connection.getData(), "");
+        loadedNames.add(url);
+        if (callbackParam != null) {
+          openDatabase(callbackParam, convertHtml).put(noCacheKey, text, dbVersion);
+        }
+        callback(callbackFunc, url, text, 1);
+      }
+
+      public void connectionFailed(HttpConnection connection, int errorCode) {
+        if (retries > 0) {
+          ajaxStart_url_callback_db_scope_key_life_(url, callbackFunc, retries - 1, callbackParam, convertHtml, noCacheKey, dbVersion);
+        } else {
+          callback(callbackFunc, url, null, 0);
+        }
+      }
+    });
   }
 
   public final void alertShow_(String json) {
-    throw new Error("Unresolved compilation problem: \n");
+    final JSONObject alert = NetUtils.parseJsonObject(json);
+    AlertDialog.Builder builder = dialog(alert);
+    JSONArray buttons = alert.optJSONArray("buttons") != null ? alert.optJSONArray("buttons") : new JSONArray().put("OK");
+    DialogInterface.OnClickListener click = (d, which) -> {
+      if (alert.has("callback")) {
+        callback(alert.optString("callback"), which == DialogInterface.BUTTON_POSITIVE ? 0 : which == DialogInterface.BUTTON_NEGATIVE ? 1 : 2);
+      }
+    };
+    builder.setPositiveButton(buttons.optString(0), click);
+    if (buttons.length() > 1) {
+      builder.setNegativeButton(buttons.optString(1), click);
+    }
+    if (buttons.length() > 2) {
+      builder.setNeutralButton(buttons.optString(2), click);
+    }
+    builder.show();
   }
 
   public final void alipay(String key, String name, String phone) {
-    throw new Error("Unresolved compilation problem: \n");
+    payWith("alipay", name);
   }
 
   public final String androidID() {
-    throw new Error("Unresolved compilation problem: \n");
+    return DeviceInfo.ANDROID_ID;
   }
 
   public final void animateTo(double lat, double lng) {
-    throw new Error("Unresolved compilation problem: \n");
+    if (mapView != null) {
+      mapView.animateTo(lat, lng);
+    }
   }
 
   public final String appName() {
-    throw new Error("Unresolved compilation problem: \n");
+    return Config.APP_NAME;
   }
 
   public final void autoLogin() {
-    throw new Error("Unresolved compilation problem: \n");
+    SocialManager.getInstance().login();
   }
 
   public final void avatarBarCreate_json_x_y_w_h_(String name,
       String userIdList, int x, int y, int w, int h) {
-    throw new Error("Unresolved compilation problem: \n");
+    createView(AVATAR_BAR, name, x, y, w, h);
+    reload(AVATAR_BAR, name, userIdList);
   }
 
   public final void avatarBarCreate_x_y_w_h_(String name, int x, int y, int w,
       int h) {
-    throw new Error("Unresolved compilation problem: \n");
+    createView(AVATAR_BAR, name, x, y, w, h);
   }
 
   public final void avatarBarDispose_(String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    removeView(AVATAR_BAR, name);
   }
 
   public final void avatarBarHide_(String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    setVisible(AVATAR_BAR, name, false);
   }
 
   public final void avatarBarReload_json_(String name, String userIdList) {
-    throw new Error("Unresolved compilation problem: \n");
+    reload(AVATAR_BAR, name, userIdList);
   }
 
   public final int avatarBarSelectedIndex_(String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    AvatarBar bar = avatarBars.get(name);
+    return bar != null ? bar.getSelectedIndex() : -1;
   }
 
   public final void avatarBarSet_index_selected_(String name, int index,
       int animated) {
-    throw new Error("Unresolved compilation problem: \n");
+    AvatarBar bar = avatarBars.get(name);
+    if (bar != null) {
+      bar.setSelectedIndex(index);
+    }
   }
 
   public final void avatarBarSet_scroll_animated_(String name, int x,
       int animated) {
-    throw new Error("Unresolved compilation problem: \n");
+    AvatarBar bar = avatarBars.get(name);
+    if (bar != null && animated != 0) {
+      bar.smoothScrollTo(DisplayUtils.rp(x), 0);
+    } else if (bar != null) {
+      bar.scrollTo(DisplayUtils.rp(x), 0);
+    }
   }
 
   public final void avatarBarSet_x_y_w_h_(String name, int x, int y, int w,
       int h) {
-    throw new Error("Unresolved compilation problem: \n");
+    setFrame((View) findView(AVATAR_BAR, name), x, y, w, h);
   }
 
   public final void avatarBarShow_(String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    setVisible(AVATAR_BAR, name, true);
   }
 
   public final int avatarBarVisible_(String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    return visible(AVATAR_BAR, name);
   }
 
   public final void back() {
-    throw new Error("Unresolved compilation problem: \n");
+    back(1);
   }
 
   public final void back(int level) {
-    throw new Error("Unresolved compilation problem: \n");
+    getController().back(level);
   }
 
   public final void backtogame(String packageName) {
-    throw new Error("Unresolved compilation problem: \n");
+    launchApp(packageName);
+    close();
   }
 
   @Override
   public final void barButtonClicked(HorizontalBar bar, int index, JSONObject data) {
-    throw new Error("Unresolved compilation problem: \n");
+    String name = null;
+    for (int type = HORIBAR; type <= MENU; type++) {
+      for (java.util.Map.Entry<String, View> e : views(type).entrySet()) {
+        name = e.getValue() == bar ? e.getKey() : name;
+      }
+    }
+    callback("barButtonClicked", name, index, data);
   }
 
   public final int billingChannels() {
-    throw new Error("Unresolved compilation problem: \n");
+    return (PPYBillingManager.getBilling().billingSupported() ? 1 : 0) | supportPaypal() << 1 | supportZong() << 2
+        | supportamazonpayment() << 3 | supportAlipay() << 4;
   }
 
   public final String cachePath_(String url) {
-    throw new Error("Unresolved compilation problem: \n");
+    return resourceLoader.cacheFile(url).getAbsolutePath();
   }
 
   public final String cacheUri_(String url) {
-    throw new Error("Unresolved compilation problem: \n");
+    return Uri.fromFile(resourceLoader.cacheFile(url)).toString();
   }
 
   public final void callPPY_(String action, String param) {
-    throw new Error("Unresolved compilation problem: \n");
+    openPage(StringUtils.isEmpty(param) ? action : action + (action.indexOf('?') < 0 ? "?" : "&") + param);
   }
 
   public final int canStartGPS() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER));
   }
 
   public final void clearBrowserHistory() {
-    throw new Error("Unresolved compilation problem: \n");
+    getController().clearHistory();
   }
 
   public final void clearLocalUnlockAchievement() {
-    throw new Error("Unresolved compilation problem: \n");
+    try {
+      local().update("delete from achievements", null);
+    } catch (Exception e) {
+      Logger.e(e, "Failed to clear the achievements");
+    }
   }
 
   public final void clearSessionState() {
-    throw new Error("Unresolved compilation problem: \n");
+    credentialFile().delete();
+    PPYSession.getInstance().setUID(0);
+    PPYSession.getInstance().setSessionId(null);
+    UserProfile.getInstance().setNickname(null);
   }
 
   public final int clientType() {
-    throw new Error("Unresolved compilation problem: \n");
+    int size = context().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+    return size >= Configuration.SCREENLAYOUT_SIZE_LARGE ? 2 : 1;
   }
 
   public final void close() {
-    throw new Error("Unresolved compilation problem: \n");
+    if (getOwnerActivity() != null) {
+      getOwnerActivity().finish();
+    }
   }
 
   public final String convertHtml_(String html) {
-    throw new Error("Unresolved compilation problem: \n");
+    return Html.fromHtml(StringUtils.nullAsEmpty(html)).toString();
   }
 
   public final void d_(String message) {
-    throw new Error("Unresolved compilation problem: \n");
+    Logger.d("page: %s", message);
   }
 
   public final void datePickerShow_(String jsBlock) {
-    throw new Error("Unresolved compilation problem: \n");
+    final JSONObject json = NetUtils.parseJsonObject(jsBlock);
+    Calendar today = Calendar.getInstance();
+    new DatePickerDialog(context(), (picker, year, month, day) -> callback(json.optString("callback"), year, month + 1, day),
+        json.optInt("year", today.get(Calendar.YEAR)), json.optInt("month", today.get(Calendar.MONTH) + 1) - 1,
+        json.optInt("day", today.get(Calendar.DAY_OF_MONTH))).show();
   }
 
   public final int db_scope_(String scope, int userId) {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(openDatabase(scope, userId) != null);
   }
 
   public final String db_scope_key_(String scope, int userId, String key) {
-    throw new Error("Unresolved compilation problem: \n");
+    return openDatabase(scope, userId).get(key);
   }
 
   public final void db_scope_key_value_(String scope, int userId, String key,
       String value) {
-    throw new Error("Unresolved compilation problem: \n");
+    db_scope_key_value_life_(scope, userId, key, value, 0);
   }
 
   public final void db_scope_key_value_life_(String scope, int userId, String key,
       String value, int expire) {
-    throw new Error("Unresolved compilation problem: \n");
+    openDatabase(scope, userId).put(key, value, expire);
   }
 
   public final String db_scope_query_arguments_(String scope, int userId, String sql,
       String arguments) {
-    throw new Error("Unresolved compilation problem: \n");
+    try {
+      return openDatabase(scope, userId).query(sql, arguments);
+    } catch (Exception e) {
+      Logger.e(e, "Failed to query %s", sql);
+      return null;
+    }
   }
 
   public final int db_scope_update_arguments_(String scope, int userId, String sql,
       String arguments) {
-    throw new Error("Unresolved compilation problem: \n");
+    try {
+      openDatabase(scope, userId).update(sql, arguments);
+      return 1;
+    } catch (Exception e) {
+      Logger.e(e, "Failed to update %s", sql);
+      return 0;
+    }
   }
 
   public final String decrypt(String text) {
-    throw new Error("Unresolved compilation problem: \n");
+    return NetUtils.decrypt(text);
   }
 
   public final void downloadRecord(String id) {
-    throw new Error("Unresolved compilation problem: \n");
+    final String url = NetUtils.compositeUrl("record", java.util.Collections.singletonMap("id", id));
+    resourceLoader.load(url, new HttpConnection.ConnectionDelegate() {
+      public void connectionFinished(HttpConnection connection) {
+        callback("recordDownloaded", id, cachePath_(url));
+      }
+
+      public void connectionFailed(HttpConnection connection, int errorCode) {
+        callback("recordDownloaded", id, null);
+      }
+    });
   }
 
   public final void enableMenu_(int enable) {
-    throw new Error("Unresolved compilation problem: \n");
+    for (View menu : menuViews.values()) {
+      menu.setEnabled(enable != 0);
+    }
   }
 
   public final String encrypt(String text) {
-    throw new Error("Unresolved compilation problem: \n");
+    return NetUtils.encrypt(text);
   }
 
   public final void exchangeChipsViewCreate_papayas_(String imageUrl, int papayas) {
-    throw new Error("Unresolved compilation problem: \n");
+    if (exchangeChipsView == null) {
+      exchangeChipsView = new LinearLayout(context());
+      exchangeChipsView.setBackgroundColor(Color.WHITE);
+      exchangeChipsView.addView(new LazyImageView(context()), new LinearLayout.LayoutParams(DisplayUtils.rp(32), DisplayUtils.rp(32)));
+      TextView count = new TextView(context());
+      count.setTextColor(Color.BLACK);
+      exchangeChipsView.addView(count);
+      exchangeChipsView.setVisibility(View.GONE);
+      findParent(0).addView(exchangeChipsView, new FrameLayout.LayoutParams(-2, -2));
+    }
+    exchangeChipsViewSet_papayas_(imageUrl, papayas);
   }
 
   public final void exchangeChipsViewSet_papayas_(String imageUrl, int papayas) {
-    throw new Error("Unresolved compilation problem: \n");
+    if (exchangeChipsView != null) {
+      ((LazyImageView) exchangeChipsView.getChildAt(0)).setImageUrl(imageUrl);
+      ((TextView) exchangeChipsView.getChildAt(1)).setText(String.valueOf(papayas));
+    }
   }
 
   public final void exit() {
-    throw new Error("Unresolved compilation problem: \n");
+    if (getOwnerActivity() != null) {
+      getOwnerActivity().finishAffinity();
+    }
   }
 
   public final String facebookAppID() {
-    throw new Error("Unresolved compilation problem: \n");
+    return FacebookSession.getAppId();
   }
 
   public final void facebookLogin() {
-    throw new Error("Unresolved compilation problem: \n");
+    callback("facebookLoginFinished", yes(FacebookSession.login()));
   }
 
   public final int facebookSessionValid() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(FacebookSession.isSessionValid());
   }
 
   public final String facebookToken() {
-    throw new Error("Unresolved compilation problem: \n");
+    return FacebookSession.getAccessToken();
   }
 
   public final void ga_track_event(String category, String action, String label,
       int value) {
-    throw new Error("Unresolved compilation problem: \n");
+    AnalyticsTracker.getInstance().trackEvent(category, action, label, value);
   }
 
   public final void ga_track_page(String page) {
-    throw new Error("Unresolved compilation problem: \n");
+    AnalyticsTracker.getInstance().trackPageView(page);
   }
 
   public final int gameDownloadExists() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(gameDownloadId >= 0);
   }
 
   public final void gameDownloadShow() {
-    throw new Error("Unresolved compilation problem: \n");
+    startActivity(new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS));
   }
 
   public final int gameDownload_lang_name_(int gameId, String lang, String url) {
-    throw new Error("Unresolved compilation problem: \n");
+    DownloadManager downloads = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
+    gameDownloadId = downloads.enqueue(new DownloadManager.Request(Uri.parse(NetUtils.createURL(url).toString()))
+        .setTitle(StringUtils.format("game %d (%s)", gameId, lang)));
+    context().getSharedPreferences("ppy_games", Context.MODE_PRIVATE).edit().putLong(gameId + "_" + lang, gameDownloadId).apply();
+    return yes(gameDownloadId >= 0);
   }
 
   public final int gameVersion_lang_(int gameId, String lang) {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(context().getSharedPreferences("ppy_games", Context.MODE_PRIVATE).contains(gameId + "_" + lang));
   }
 
   public final String getAppName(String packageName) {
-    throw new Error("Unresolved compilation problem: \n");
+    PackageInfo info = packageInfo(packageName);
+    return info == null ? null : String.valueOf(context().getPackageManager().getApplicationLabel(info.applicationInfo));
   }
 
   public final WebViewController getController() {
-    throw new Error("Unresolved compilation problem: \n");
+    return webView.getController();
   }
 
   public final String getCurrentPos() {
-    throw new Error("Unresolved compilation problem: \n");
+    Location l = LocationTracker.getInstance().getPosition();
+    return l == null ? null : payload("lat", l.getLatitude(), "lng", l.getLongitude(), "accuracy", l.getAccuracy()).toString();
   }
 
   public final String getLocalUnlockedAchievement() {
-    throw new Error("Unresolved compilation problem: \n");
+    return rows(local(), "select * from achievements");
   }
 
   public final Activity getOwnerActivity() {
-    throw new Error("Unresolved compilation problem: \n");
+    return webView.getContext() instanceof Activity ? (Activity) webView.getContext() : null;
   }
 
   public final String getPhoneNum() {
-    throw new Error("Unresolved compilation problem: \n");
+    try {
+      return ((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+    } catch (SecurityException e) {
+      return null;
+    }
   }
 
   public final String getReferralValue(String key, String defaultValue) {
-    throw new Error("Unresolved compilation problem: \n");
+    return referral().getString(key, defaultValue);
   }
 
   public final String getReferrals() {
-    throw new Error("Unresolved compilation problem: \n");
+    return new JSONObject(referral().getAll()).toString();
   }
 
   public final String getReferrer() {
-    throw new Error("Unresolved compilation problem: \n");
+    return referral().getString("referrer", "");
   }
 
   public final String getRequestJson() {
-    throw new Error("Unresolved compilation problem: \n");
+    return requestJson;
   }
 
   public final String getSystemInfo() {
-    throw new Error("Unresolved compilation problem: \n");
+    return DeviceInfo.getSystemInfo(null, context()).toString();
   }
 
   public final EntryActivity getTabBarActivity() {
-    throw new Error("Unresolved compilation problem: \n");
+    return getOwnerActivity() instanceof EntryActivity ? (EntryActivity) getOwnerActivity() : null;
   }
 
   public final String getTeleInfo() {
-    throw new Error("Unresolved compilation problem: \n");
+    return DeviceInfo.getTelephonyInfo(null, context()).toString();
   }
 
   public final BrowserView getWebView() {
-    throw new Error("Unresolved compilation problem: \n");
+    return webView;
   }
 
   public final String getWifiMac() {
-    throw new Error("Unresolved compilation problem: \n");
+    WifiManager wifi = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
+    return wifi != null && wifi.getConnectionInfo() != null ? wifi.getConnectionInfo().getMacAddress() : null;
   }
 
   public final void go(String url) {
-    throw new Error("Unresolved compilation problem: \n");
+    getController().go(url);
   }
 
   public final void go(String url, String title) {
-    throw new Error("Unresolved compilation problem: \n");
+    go(url);
+    updateTitle_(title);
   }
 
   public final void go(String url, String title, String style) {
-    throw new Error("Unresolved compilation problem: \n");
+    if (StringUtils.isEmpty(style)) {
+      go(url, title);
+    } else {
+      openPage(url);
+    }
   }
 
   public final int hasTabbar() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(getTabBarActivity() != null && getTabBarActivity().getTabBar().getVisibility() == View.VISIBLE);
   }
 
   public final String histories() {
-    throw new Error("Unresolved compilation problem: \n");
+    return new JSONArray(getController().getHistory()).toString();
   }
 
   public final void historyClear_(int index) {
-    throw new Error("Unresolved compilation problem: \n");
+    getController().removeHistory(index);
   }
 
   public final int historyCount() {
-    throw new Error("Unresolved compilation problem: \n");
+    return getController().getHistory().size();
   }
 
   public final int historyIndex() {
-    throw new Error("Unresolved compilation problem: \n");
+    return getController().getHistoryIndex();
   }
 
   public final void horibarCreate_json_x_y_w_h_(String name, String json, int x,
       int y, int w, int h) {
-    throw new Error("Unresolved compilation problem: \n");
+    createView(HORIBAR, name, x, y, w, h);
+    reload(HORIBAR, name, json);
   }
 
   public final void horibarCreate_x_y_w_h_(String name, int x, int y, int w,
       int h) {
-    throw new Error("Unresolved compilation problem: \n");
+    createView(HORIBAR, name, x, y, w, h);
   }
 
   public final void horibarDispose_(String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    removeView(HORIBAR, name);
   }
 
   public final void horibarHide_(String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    setVisible(HORIBAR, name, false);
   }
 
   public final void horibarReload_json_(String name, String up) {
-    throw new Error("Unresolved compilation problem: \n");
+    reload(HORIBAR, name, up);
   }
 
   public final void horibarSet_active_(String name, int active) {
-    throw new Error("Unresolved compilation problem: \n");
+    HorizontalBar bar = horizontalBars.get(name);
+    if (bar != null) {
+      bar.setActive(active);
+    }
   }
 
   public final void horibarSet_x_y_w_h_(String name, int x, int y, int w, int h) {
-    throw new Error("Unresolved compilation problem: \n");
+    setFrame((View) findView(HORIBAR, name), x, y, w, h);
   }
 
   public final void horibarShow_(String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    setVisible(HORIBAR, name, true);
   }
 
   public final String identifier() {
-    throw new Error("Unresolved compilation problem: \n");
+    return context().getPackageName();
   }
 
   public final void indicatorCreate_x_y_w_h_(String style, int x, int y, int px,
       int py) {
-    throw new Error("Unresolved compilation problem: \n");
+    createView(INDICATOR, style, x, y, px, py);
   }
 
   public final String indicatorFrame_(String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    return frame((View) findView(INDICATOR, name));
   }
 
   public final void indicatorHide_(String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    setVisible(INDICATOR, name, false);
   }
 
   public final void indicatorSet_animating_(String name, int animating) {
-    throw new Error("Unresolved compilation problem: \n");
+    ProgressBar indicator = progressBars.get(name);
+    if (indicator != null) {
+      indicator.setIndeterminate(animating != 0);
+    }
   }
 
   public final void indicatorSet_style_(String name, int style) {
-    throw new Error("Unresolved compilation problem: \n");
+    ProgressBar old = progressBars.get(name);
+    if (old != null) {
+      int attr = style == 1 ? android.R.attr.progressBarStyleSmall : style == 2 ? android.R.attr.progressBarStyleLarge : android.R.attr.progressBarStyle;
+      ProgressBar indicator = new ProgressBar(context(), null, attr);
+      indicator.setLayoutParams(old.getLayoutParams());
+      addView(INDICATOR, name, indicator);
+    }
   }
 
   public final void indicatorSet_x_y_w_h_(String name, int x, int y, int px,
       int py) {
-    throw new Error("Unresolved compilation problem: \n");
+    setFrame((View) findView(INDICATOR, name), x, y, px, py);
   }
 
   public final void indicatorShow_(String paramName) {
-    throw new Error("Unresolved compilation problem: \n");
+    setVisible(INDICATOR, paramName, true);
   }
 
   public final int indicatorVisible_(String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    return visible(INDICATOR, name);
   }
 
   public final void info_type_(String message, int type) {
-    throw new Error("Unresolved compilation problem: \n");
+    if (type == 0) {
+      showToast(message);
+    } else {
+      new AlertDialog.Builder(context()).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+    }
   }
 
   public final int isAppInstalled(String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(packageInfo(name) != null);
   }
 
   public final int isAppInstalledByName(String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    PackageManager pm = context().getPackageManager();
+    for (ApplicationInfo app : pm.getInstalledApplications(0)) {
+      if (String.valueOf(pm.getApplicationLabel(app)).equals(name)) {
+        return 1;
+      }
+    }
+    return 0;
   }
 
   public final int isDebug() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes((context().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
   }
 
   public final boolean isEngineOn() {
-    throw new Error("Unresolved compilation problem: \n");
+    return engineOn;
   }
 
   public final int isFriend_(int uid) {
-    throw new Error("Unresolved compilation problem: \n");
+    for (int i = 0; i < friends.length(); i++) {
+      if (friends.optInt(i) == uid) {
+        return 1;
+      }
+    }
+    return 0;
   }
 
   public final int isInTabbar() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(getTabBarActivity() != null);
   }
 
   public final int isLeaderboardVisible() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(jsonArray(listLocalScores_(0)).length() > 0);
   }
 
   public final int isNewUI() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(getTabBarActivity() != null);
   }
 
   public final int isSendSMSEnabled() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(context().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY));
   }
 
   public final int isSkipEnabled() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(!LoginRequest.hasCredentialFile());
   }
 
   public final int isVisible() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(webView.isShown());
   }
 
   public final String language() {
-    throw new Error("Unresolved compilation problem: \n");
+    return Config.LANG;
   }
 
   public final void launchApp(String packageName) {
-    throw new Error("Unresolved compilation problem: \n");
+    Intent launch = context().getPackageManager().getLaunchIntentForPackage(packageName);
+    if (launch != null) {
+      startActivity(launch);
+    }
   }
 
   public final String listAccounts() {
-    throw new Error("Unresolved compilation problem: \n");
+    return accounts(AccountManager.get(context()).getAccounts());
   }
 
   public final String listAccountsByType(String accountType) {
-    throw new Error("Unresolved compilation problem: \n");
+    return accounts(AccountManager.get(context()).getAccountsByType(accountType));
   }
 
   public final String listApps() {
-    throw new Error("Unresolved compilation problem: \n");
+    JSONArray apps = new JSONArray();
+    PackageManager pm = context().getPackageManager();
+    for (ApplicationInfo app : pm.getInstalledApplications(0)) {
+      apps.put(payload("package", app.packageName, "name", String.valueOf(pm.getApplicationLabel(app))));
+    }
+    return apps.toString();
   }
 
   public final String listFriends_(int uid) {
-    throw new Error("Unresolved compilation problem: \n");
+    sendQuery(payload("cmd", "friends", "uid", uid), null);
+    return friends.toString();
   }
 
   public final String listLocalScores_(int type) {
-    throw new Error("Unresolved compilation problem: \n");
+    return rows(local(), "select * from scores where type = ? order by score desc", type);
   }
 
   public final String listLocalScores_name_(int type, String lang) {
-    throw new Error("Unresolved compilation problem: \n");
+    return rows(local(), "select * from scores where type = ? and lang = ? order by score desc", type, lang);
   }
 
   public final void log_(String key) {
-    throw new Error("Unresolved compilation problem: \n");
+    Logger.i("page log: %s", key);
   }
 
   public final void login_pwd_(String user, String password) {
-    throw new Error("Unresolved compilation problem: \n");
+    login_pwd_md5_(user, CryptoUtils.md5(password), 1);
   }
 
   public final void login_pwd_md5_(String user, String password, int storeCredential) {
-    throw new Error("Unresolved compilation problem: \n");
+    saveUser_pwd_md5_(user, password, 1);
+    SocialManager.getInstance().login();
+    if (storeCredential == 0) {
+      credentialFile().delete();
+    }
   }
 
   public final int manifestVersionCode() {
-    throw new Error("Unresolved compilation problem: \n");
+    return packageInfo(context().getPackageName()).versionCode;
   }
 
   public final String manifestVersionName() {
-    throw new Error("Unresolved compilation problem: \n");
+    return packageInfo(context().getPackageName()).versionName;
   }
 
   public final void maskHide() {
-    throw new Error("Unresolved compilation problem: \n");
+    if (mask != null && mask.getParent() != null) {
+      ((ViewGroup) mask.getParent()).removeView(mask);
+    }
+    mask = null;
   }
 
   public final void maskShow_(String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    maskHide();
+    mask = new View(context());
+    mask.setBackgroundColor(0x99000000);
+    mask.setTag(name);
+    mask.setClickable(true);
+    findParent(0).addView(mask, new FrameLayout.LayoutParams(-1, -1));
   }
 
   public final void menuClearSelection_(String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    WebMenuView menu = menuViews.get(name);
+    if (menu != null) {
+      menu.setActive(-1);
+    }
   }
 
   public final void menuCreate_json_x_y_w_h_(String name, String up, int x, int y,
       int w, int h) {
-    throw new Error("Unresolved compilation problem: \n");
+    createView(MENU, name, x, y, w, h);
+    reload(MENU, name, up);
   }
 
   public final void menuCreate_x_y_w_h_(String name, int x, int y, int w, int h) {
-    throw new Error("Unresolved compilation problem: \n");
+    createView(MENU, name, x, y, w, h);
   }
 
   public final String menuFrame_(String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    return frame((View) findView(MENU, name));
   }
 
   public final void menuHide_(String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    setVisible(MENU, name, false);
   }
 
   public final void menuPack_(String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    WebMenuView menu = menuViews.get(name);
+    if (menu != null) {
+      menu.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+      menu.requestLayout();
+    }
   }
 
   public final void menuReload_json_(String name, String up) {
-    throw new Error("Unresolved compilation problem: \n");
+    reload(MENU, name, up);
   }
 
   public final void menuSet_x_y_w_h_(String name, int x, int y, int w, int h) {
-    throw new Error("Unresolved compilation problem: \n");
+    setFrame((View) findView(MENU, name), x, y, w, h);
   }
 
   public final void menuShow_(String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    setVisible(MENU, name, true);
   }
 
   public final int model() {
-    throw new Error("Unresolved compilation problem: \n");
+    return LOGIN_MODEL;
   }
 
   public final void multipleLineInputShow_(String jsBlock) {
-    throw new Error("Unresolved compilation problem: \n");
+    final JSONObject json = NetUtils.parseJsonObject(jsBlock);
+    final EditText input = new EditText(context());
+    input.setMinLines(3);
+    input.setText(json.optString("text"));
+    dialog(json).setView(input).setPositiveButton(android.R.string.ok,
+        (d, which) -> callback(json.optString("callback"), input.getText().toString()))
+        .setNegativeButton(android.R.string.cancel, null).show();
   }
 
   /**
@@ -716,405 +1228,542 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
    */
   @Override
   public final void onConnectionEstablished() {
-    throw new Error("Unresolved compilation problem: \n");
+    callback("onConnectionEstablished");
   }
 
   @Override
   public final void onConnectionLost() {
-    throw new Error("Unresolved compilation problem: \n");
+    callback("onConnectionLost");
   }
 
   public final void openExternal_(String url) {
-    throw new Error("Unresolved compilation problem: \n");
+    openUrl(url);
   }
 
   public final void openMarket(String packageName) {
-    throw new Error("Unresolved compilation problem: \n");
+    openUrl("market://details?id=" + packageName);
   }
 
   public final void open_url_in_external_activity(String url) {
-    throw new Error("Unresolved compilation problem: \n");
+    openPage(url);
   }
 
   public final int orientation() {
-    throw new Error("Unresolved compilation problem: \n");
+    return context().getResources().getConfiguration().orientation;
   }
 
   public final int pageDBVersion() {
-    throw new Error("Unresolved compilation problem: \n");
+    return LocalDatabase.getInstance().getVersion();
   }
 
   public final void picturesShow_(String jsBlock) {
-    throw new Error("Unresolved compilation problem: \n");
+    JSONObject json = NetUtils.parseJsonObject(jsBlock);
+    JSONArray urls = json.optJSONArray("urls") != null ? json.optJSONArray("urls") : new JSONArray();
+    LinearLayout row = new LinearLayout(context());
+    for (int i = 0; i < urls.length(); i++) {
+      LazyImageView picture = new LazyImageView(context());
+      picture.setImageUrl(urls.optString(i));
+      row.addView(picture, new LinearLayout.LayoutParams(DisplayUtils.rp(240), DisplayUtils.rp(240)));
+    }
+    HorizontalScrollView pictures = new HorizontalScrollView(context());
+    pictures.addView(row);
+    Dialog d = new Dialog(context());
+    d.setContentView(pictures);
+    d.show();
   }
 
   public final int playMusic() {
-    throw new Error("Unresolved compilation problem: \n");
+    stopMusic();
+    mediaPlayer = MediaPlayer.create(context(), R.raw.opening_sound);
+    if (mediaPlayer != null) {
+      mediaPlayer.start();
+    }
+    return yes(mediaPlayer != null);
   }
 
   public final int poAppID() {
-    throw new Error("Unresolved compilation problem: \n");
+    return Config.APP_ID;
   }
 
   public final void potpRegister(int gid) {
-    throw new Error("Unresolved compilation problem: \n");
+    sendQuery(payload("cmd", "potp_register", "gid", gid), "potpRegistered");
   }
 
   public final void potpSend(int uid) {
-    throw new Error("Unresolved compilation problem: \n");
+    sendQuery(payload("cmd", "potp_send", "uid", uid), "potpSent");
   }
 
   public final void potpSend(int gid, String cellphoneNumber) {
-    throw new Error("Unresolved compilation problem: \n");
+    sendQuery(payload("cmd", "potp_send", "gid", gid, "phone", cellphoneNumber), "potpSent");
   }
 
   public final void potpUnregister() {
-    throw new Error("Unresolved compilation problem: \n");
+    sendQuery(payload("cmd", "potp_unregister"), "potpUnregistered");
   }
 
   public final void potpUnregister(int gid) {
-    throw new Error("Unresolved compilation problem: \n");
+    sendQuery(payload("cmd", "potp_unregister", "gid", gid), "potpUnregistered");
   }
 
   public final void ppaRegister() {
-    throw new Error("Unresolved compilation problem: \n");
+    sendQuery(payload("cmd", "ppa_register"), "ppaRegistered");
   }
 
   public final void progressDlgHide() {
-    throw new Error("Unresolved compilation problem: \n");
+    if (progressDialog != null) {
+      progressDialog.dismiss();
+      progressDialog = null;
+    }
   }
 
   public final void progressDlgShow_msg_(String jsBlock, String message) {
-    throw new Error("Unresolved compilation problem: \n");
+    progressDlgHide();
+    progressDialog = ProgressDialog.show(context(), null, message, true, !StringUtils.isEmpty(jsBlock), d -> getController().callJS(jsBlock));
   }
 
   public final String requestQuery() {
-    throw new Error("Unresolved compilation problem: \n");
+    String url = getController().getCurrentUrl();
+    return url != null && url.indexOf('?') >= 0 ? url.substring(url.indexOf('?') + 1) : "";
   }
 
   public final void saveUser_pwd_md5_(String user, String password, int storeCredential) {
-    throw new Error("Unresolved compilation problem: \n");
+    if (storeCredential == 0) {
+      credentialFile().delete();
+    } else {
+      OfferListCallback.writeBytes(credentialFile(), payload("user", user, "pwd", password).toString().getBytes(StandardCharsets.UTF_8));
+    }
   }
 
   public final void selectorShow_(String jsBlock) {
-    throw new Error("Unresolved compilation problem: \n");
+    final JSONObject json = NetUtils.parseJsonObject(jsBlock);
+    JSONArray items = json.optJSONArray("items") != null ? json.optJSONArray("items") : new JSONArray();
+    String[] labels = new String[items.length()];
+    for (int i = 0; i < labels.length; i++) {
+      labels[i] = items.optString(i);
+    }
+    new AlertDialog.Builder(context()).setTitle(json.optString("title", null))
+        .setItems(labels, (d, which) -> callback(json.optString("callback"), which)).show();
   }
 
   public final String sessionId() {
-    throw new Error("Unresolved compilation problem: \n");
+    return PPYSession.getInstance().getSessionId();
   }
 
   public final void setBadgeValue(String tagName, String value, int nocache) {
-    throw new Error("Unresolved compilation problem: \n");
+    View tab = getTabBarActivity() != null ? getTabBarActivity().getTabBar().findViewWithTag(tagName) : null;
+    if (tab instanceof TextView) {
+      ((TextView) tab).setText(StringUtils.isEmpty(value) ? Config.APP_NAME : Config.APP_NAME + " (" + value + ")");
+    }
   }
 
   public final void setRequestJson(String json) {
-    throw new Error("Unresolved compilation problem: \n");
+    requestJson = json;
   }
 
   public final void setSubmitScoreCountryInfo(String x, String y) {
-    throw new Error("Unresolved compilation problem: \n");
+    scoreCountry = StringUtils.isEmpty(y) ? x : x + "," + y;
   }
 
   public final void setTitleJson_(String jsonString) {
-    throw new Error("Unresolved compilation problem: \n");
+    updateTitle_(NetUtils.parseJsonObject(jsonString).optString("title"));
   }
 
   public final void setUrl_(String url) {
-    throw new Error("Unresolved compilation problem: \n");
+    pendingUrl = url;
   }
 
   public final void setUserNickname_(String nickname) {
-    throw new Error("Unresolved compilation problem: \n");
+    UserProfile.getInstance().setNickname(nickname);
   }
 
   public final void setWebView(BrowserView view) {
-    throw new Error("Unresolved compilation problem: \n");
+    this.webView = view;
   }
 
   public final void showAd(String target, int type, int positionX, int positionY) {
-    throw new Error("Unresolved compilation problem: \n");
+    showAdOf(target, StringUtils.format("%d@%d,%d", type, positionX, positionY));
   }
 
   public final void showAd(String jsonString, Integer[] text) {
-    throw new Error("Unresolved compilation problem: \n");
+    showAdOf(NetUtils.parseJsonObject(jsonString).optString("network"), java.util.Arrays.toString(text));
   }
 
   public final void showAdOffer_(String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    startActivity(new Intent(context(), SROfferListActivity.class).putExtra(SROfferListActivity.EXTRA_NAME, name));
   }
 
   public final void showAdmobx_y_w_(int type, int positionX, int positionY) {
-    throw new Error("Unresolved compilation problem: \n");
+    showAdOf("admob", StringUtils.format("%d@%d,%d", type, positionX, positionY));
   }
 
   public final void showExchangeChipsx_y_papaya_(int x, int y, int privoder) {
-    throw new Error("Unresolved compilation problem: \n");
+    if (exchangeChipsView != null) {
+      setFrame(exchangeChipsView, x, y, 0, 0);
+      exchangeChipsView.setVisibility(View.VISIBLE);
+    }
   }
 
   public final void showFloatAd(String name) {
-    throw new Error("Unresolved compilation problem: \n");
+    showAdOf("float", name);
   }
 
   public final void showMap(int x, int y, int w, int h) {
-    throw new Error("Unresolved compilation problem: \n");
+    if (mapView == null) {
+      mapView = new MapView(context());
+      findParent(0).addView(mapView);
+    }
+    setFrame(mapView, x, y, w, h);
+    mapView.setVisibility(View.VISIBLE);
   }
 
   public final void showPayment(float amount, String currency) {
-    throw new Error("Unresolved compilation problem: \n");
+    PPYBillingManager.getBilling().purchase(context(), getController());
   }
 
   public final void showPaypalButton(int x, int y, int w, String buttonImage) {
-    throw new Error("Unresolved compilation problem: \n");
+    payWith("paypal", buttonImage);
   }
 
   public final void showSubmitScoreDialog(int score) {
-    throw new Error("Unresolved compilation problem: \n");
+    new AlertDialog.Builder(context()).setMessage(StringUtils.format("Submit your score %d?", score))
+        .setPositiveButton(android.R.string.ok, (d, which) -> {
+          try {
+            local().update("insert into scores (type, lang, score, country, time) values (0, ?, ?, ?, ?)",
+                new JSONArray().put(Config.LANG).put(score).put(scoreCountry).put(System.currentTimeMillis()).toString());
+          } catch (Exception e) {
+            Logger.e(e, "Failed to keep the score");
+          }
+        }).setNegativeButton(android.R.string.cancel, null).show();
   }
 
   public final void showToast(String message) {
-    throw new Error("Unresolved compilation problem: \n");
+    showToast(message, Toast.LENGTH_SHORT);
   }
 
   public final void showToast(String message, int duration) {
-    throw new Error("Unresolved compilation problem: \n");
+    Toast.makeText(context(), message, duration).show();
   }
 
   public final String signature(String text) {
-    throw new Error("Unresolved compilation problem: \n");
+    return CryptoUtils.md5(text + SocialManager.getInstance().getApiKey());
   }
 
   public final String socialAPIKey() {
-    throw new Error("Unresolved compilation problem: \n");
+    return SocialManager.getInstance().getApiKey();
   }
 
   public final int socialAPIVersion() {
-    throw new Error("Unresolved compilation problem: \n");
+    return LOGIN_API_VERSION;
   }
 
   public final String socialIdentifier() {
-    throw new Error("Unresolved compilation problem: \n");
+    return String.valueOf(Config.APP_ID);
   }
 
   public final String source() {
-    throw new Error("Unresolved compilation problem: \n");
+    return Config.SOURCE;
   }
 
   public final void startAmazon(String key, String secret) {
-    throw new Error("Unresolved compilation problem: \n");
+    payWith("amazon", key);
   }
 
   public final void startApiSMS(String number, String text, String callback, String callbackParam) {
-    throw new Error("Unresolved compilation problem: \n");
+    Intent sent = new Intent(SMS_SENT).putExtra("callback", callback).putExtra("callbackParam", callbackParam);
+    SmsManager.getDefault().sendTextMessage(number, null, text,
+        PendingIntent.getBroadcast(appContext, 0, sent, PendingIntent.FLAG_UPDATE_CURRENT), null);
   }
 
   public final void startGameEngine() {
-    throw new Error("Unresolved compilation problem: \n");
+    engineOn = true;
+    launchApp(context().getPackageName());
   }
 
   public final void startLocationManager() {
-    throw new Error("Unresolved compilation problem: \n");
+    LocationTracker.getInstance().register(locationObserver);
   }
 
   public final void startPost(String tableName) {
-    throw new Error("Unresolved compilation problem: \n");
+    if ("scores".equals(tableName) || "achievements".equals(tableName)) {
+      BaseRequest request = new BaseRequest();
+      request.url = NetUtils.createURL(NetUtils.compositeUrl("post?table=" + tableName,
+          java.util.Collections.singletonMap("rows", rows(local(), "select * from " + tableName))));
+      request.start(false);
+    }
   }
 
   public final int startRecord() {
-    throw new Error("Unresolved compilation problem: \n");
+    try {
+      recordFile = new File(context().getCacheDir(), "record.3gp");
+      recorder = new MediaRecorder();
+      recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+      recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+      recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+      recorder.setOutputFile(recordFile.getAbsolutePath());
+      recorder.prepare();
+      recorder.start();
+      return 1;
+    } catch (Exception e) {
+      Logger.e(e, "Failed to start recording");
+      recorder = null;
+      return 0;
+    }
   }
 
   public final void startZong(String trackName) {
-    throw new Error("Unresolved compilation problem: \n");
+    payWith("zong", trackName);
   }
 
   public final void stopLocationManager() {
-    throw new Error("Unresolved compilation problem: \n");
+    LocationTracker.getInstance().unregister(locationObserver);
   }
 
   public final void stopMusic() {
-    throw new Error("Unresolved compilation problem: \n");
+    if (mediaPlayer != null) {
+      mediaPlayer.stop();
+      mediaPlayer.release();
+      mediaPlayer = null;
+    }
   }
 
   public final void stopRecord(String callback) {
-    throw new Error("Unresolved compilation problem: \n");
+    if (recorder != null) {
+      recorder.stop();
+      recorder.release();
+      recorder = null;
+      callback(callback, recordFile.getAbsolutePath());
+    }
   }
 
   public final int supportAccountManager() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(AccountManager.get(context()) != null);
   }
 
   public final int supportAlipay() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(PaymentProviders.isSupported("alipay"));
   }
 
   public final int supportAppManager() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(context().getPackageManager() != null);
   }
 
   public final int supportFacebook() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(!StringUtils.isEmpty(FacebookSession.getAppId()));
   }
 
   public final int supportLBS() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(!((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).getProviders(true).isEmpty());
   }
 
   public final int supportMarket() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(Utils.isMarketInstalled(context()));
   }
 
   public final int supportPaypal() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(PaymentProviders.isSupported("paypal"));
   }
 
   public final int supportPicasa() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(!context().getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 0).isEmpty());
   }
 
   public final int supportPurchase() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(PPYBillingManager.getBilling().billingSupported());
   }
 
   public final int supportRecord() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(context().getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE));
   }
 
   public final int supportTapjoy() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(AdNetwork.isSupported("tapjoy"));
   }
 
   public final int supportZong() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(PaymentProviders.isSupported("zong"));
   }
 
   public final int supportamazonpayment() {
-    throw new Error("Unresolved compilation problem: \n");
+    return yes(PaymentProviders.isSupported("amazon"));
   }
 
   public final void switchGlobalReusable_(int enable) {
-    throw new Error("Unresolved compilation problem: \n");
+    globalReusable = enable != 0;
   }
 
   public final void switchRecyclable_(int enable) {
-    throw new Error("Unresolved compilation problem: \n");
+    recyclable = enable != 0;
   }
 
   public final void switchReusable_(int enable) {
-    throw new Error("Unresolved compilation problem: \n");
+    reusable = enable != 0;
   }
 
   public final String tabName() {
-    throw new Error("Unresolved compilation problem: \n");
+    return getTabBarActivity() != null ? EntryActivity.HOME_TAB : "";
   }
 
   public final void takePhoto(String jsBlock) {
-    throw new Error("Unresolved compilation problem: \n");
+    startActivity(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
   }
 
   public final void updateTitle_(String title) {
-    throw new Error("Unresolved compilation problem: \n");
+    if (getOwnerActivity() != null) {
+      getOwnerActivity().setTitle(title);
+    }
   }
 
   public final void updateViewsVisibility(int show) {
-    throw new Error("Unresolved compilation problem: \n");
+    for (int type = HORIBAR; type <= INDICATOR; type++) {
+      for (View v : views(type).values()) {
+        v.setVisibility(show != 0 ? View.VISIBLE : View.GONE);
+      }
+    }
   }
 
   public final void uploadCamera() {
-    throw new Error("Unresolved compilation problem: \n");
+    takePhoto(null);
   }
 
   public final void uploadLocal() {
-    throw new Error("Unresolved compilation problem: \n");
+    startActivity(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
   }
 
   public final String urlSuffix() {
-    throw new Error("Unresolved compilation problem: \n");
+    return StringUtils.format("lang=%s&uid=%d", Config.LANG, PPYSession.getInstance().getUID());
   }
 
   public final int userId() {
-    throw new Error("Unresolved compilation problem: \n");
+    return PPYSession.getInstance().getUID();
   }
 
   public final String userNickname() {
-    throw new Error("Unresolved compilation problem: \n");
+    return UserProfile.getInstance().getNickname();
   }
 
   public final int version() {
-    throw new Error("Unresolved compilation problem: \n");
+    return Build.VERSION.SDK_INT;
   }
 
   public final void viewConfig_type_json_(String action, int name, String json) {
-    throw new Error("Unresolved compilation problem: \n");
+    reload(name, action, json);
   }
 
   public final void viewCreate_type_(String url, int type) {
-    throw new Error("Unresolved compilation problem: \n");
+    createView(type, url, 0, 0, 0, 0);
   }
 
   public final void viewDestroy_type_(String name, int type) {
-    throw new Error("Unresolved compilation problem: \n");
+    removeView(type, name);
   }
 
   public final String viewFrame_type_(String action, int type) {
-    throw new Error("Unresolved compilation problem: \n");
+    return frame((View) findView(type, action));
   }
 
   public final void viewHide_type_animated_(String action, int type, int animated) {
-    throw new Error("Unresolved compilation problem: \n");
+    setVisible(type, action, false);
   }
 
   public final void viewResetDelegate_type_(String action, int name) {
-    throw new Error("Unresolved compilation problem: \n");
+    Object view = findView(name, action);
+    if (view instanceof HorizontalBar) {
+      ((HorizontalBar) view).setDelegate(this);
+    }
   }
 
   public final void viewSetColor_type_property_color_alpha_(String action,
       int type, String name, int red, int green) {
-    throw new Error("Unresolved compilation problem: \n");
+    View view = (View) findView(type, action);
+    if (view != null) {
+      view.setBackgroundColor((green & 0xFF) << 24 | (red & 0xFFFFFF));
+    }
   }
 
   public final void viewSetFont_type_property_fontName_size_(String action,
       int type, String property, String key, int value) {
-    throw new Error("Unresolved compilation problem: \n");
+    View view = (View) findView(type, action);
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      if (((ViewGroup) view).getChildAt(i) instanceof TextView) {
+        TextView text = (TextView) ((ViewGroup) view).getChildAt(i);
+        text.setTypeface(Typeface.create(key, Typeface.NORMAL));
+        text.setTextSize(value);
+      }
+    }
   }
 
   public final void viewSet_type_property_value_(String action, int type,
       String name, String params) {
-    throw new Error("Unresolved compilation problem: \n");
+    Object view = findView(type, action);
+    if ("alpha".equals(name) && view != null) {
+      ((View) view).setAlpha(Float.parseFloat(params));
+    } else if ("selectedIndex".equals(name) && view instanceof HorizontalBar) {
+      ((HorizontalBar) view).setActive(Integer.parseInt(params));
+    } else if ("selectedIndex".equals(name) && view instanceof AvatarBar) {
+      ((AvatarBar) view).setSelectedIndex(Integer.parseInt(params));
+    }
   }
 
   public final void viewSet_type_x_y_w_h_(String action, int type, int left,
       int top, int right, int bottom) {
-    throw new Error("Unresolved compilation problem: \n");
+    setFrame((View) findView(type, action), left, top, right, bottom);
   }
 
   public final void viewShow_type_parent_animated_(String view, int viewType,
       int parentType, int animated) {
-    throw new Error("Unresolved compilation problem: \n");
+    View v = (View) findView(viewType, view);
+    ViewGroup parent = findParent(parentType);
+    if (v != null && v.getParent() != parent) {
+      ((ViewGroup) v.getParent()).removeView(v);
+      parent.addView(v);
+    }
+    setVisible(viewType, view, true);
   }
 
   public final int viewVisible_type_(String name, int type) {
-    throw new Error("Unresolved compilation problem: \n");
+    return visible(type, name);
   }
 
   public final String view_type_property_(String name, int type, String property) {
-    throw new Error("Unresolved compilation problem: \n");
+    Object view = findView(type, name);
+    if ("frame".equals(property)) {
+      return frame((View) view);
+    } else if ("visible".equals(property)) {
+      return String.valueOf(visible(type, name));
+    } else if ("selectedIndex".equals(property) && view instanceof AvatarBar) {
+      return String.valueOf(((AvatarBar) view).getSelectedIndex());
+    }
+    return view != null && "alpha".equals(property) ? String.valueOf(((View) view).getAlpha()) : null;
   }
 
   public final void webDlgHide() {
-    throw new Error("Unresolved compilation problem: \n");
+    if (webDialog != null) {
+      webDialog.dismiss();
+      webDialog = null;
+    }
   }
 
   public final void webDlgParentCall_(String script) {
-    throw new Error("Unresolved compilation problem: \n");
+    if (getTabBarActivity() != null) {
+      getTabBarActivity().getBrowserView().getController().callJS(script);
+    }
   }
 
   public final void webDlgShow_(String jsBlock) {
-    throw new Error("Unresolved compilation problem: \n");
+    webDlgHide();
+    BrowserView page = new BrowserView(context());
+    page.getController().go(NetUtils.parseJsonObject(jsBlock).optString("url"));
+    webDialog = new Dialog(context());
+    webDialog.setContentView(page);
+    webDialog.show();
   }
 
   public final void webloaded() {
-    throw new Error("Unresolved compilation problem: \n");
+    if (pendingUrl != null) {
+      String url = pendingUrl;
+      pendingUrl = null;
+      go(url);
+    }
   }
 
 }
