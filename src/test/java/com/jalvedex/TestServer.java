@@ -30,6 +30,15 @@ public final class TestServer {
         return server;
     }
 
+    /** Stops the stand-in and starts it again on the same port. */
+    public static SocialServer restart(Runnable whileDown) throws Exception {
+        int port = server.getPort();
+        server.stop();
+        whileDown.run();
+        server = new SocialServer(port, Config.API_KEY, Config.CIPHER_PASSWORD, Config.CIPHER_SALT, new File("stubs/data"));
+        return server;
+    }
+
     public static void pointAt(int port) {
         Config.BASE_URL = "http://127.0.0.1:" + port + "/";
         Config.ANALYTICS_URL = AppConfig.settings.analyticsUrl = Config.BASE_URL + "analytics";

@@ -288,6 +288,8 @@ public class PPYBilling extends PPYBilling15 implements HttpConnection.Connectio
 		 if (responseCode != ResponseCode.RESULT_OK) {
 			 if (responseCode == ResponseCode.RESULT_USER_CANCELED) {
 				 AlertHelper.showInfo("You've cancled the payment");
+			 } else {
+				 purchaseFailed(request.productId);
 			 }
 		 }
 	 }
