@@ -1,0 +1,90 @@
+package com.jalvedex.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.provider.Settings;
+import android.view.View;
+
+import com.jalvedex.TestServer;
+import com.jalvedex.core.CryptoUtils;
+import com.jalvedex.core.FileNames;
+import com.jalvedex.core.StringUtils;
+import com.jalvedex.core.UserProfile;
+import com.jalvedex.social.PPYSession;
+import com.jalvedex.stubs.SocialServer;
+import com.jalvedex.web.WebScript;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The start: the launcher logs in against the stand-in, loads its first page and draws it (target/entry-activity.png). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EntryActivityTest {
+    static String loadedPage(EntryActivity activity) {
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(activity.getBrowserView()).getLastLoadDataWithBaseURL();
+        return page == null ? null : page.baseUrl + " " + page.data;
+    }
+
+    @Test
+    public void theStartLogsInAndLoadsTheFirstPage() throws Exception {
+        SocialServer server = TestServer.start();
+        EntryActivity activity = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        TestServer.waitFor(() -> loadedPage(activity) != null);
+        System.out.println("Loaded page: " + loadedPage(activity));
+        assertTrue(server.requests().get(0).startsWith("json_login"));
+        assertTrue(loadedPage(activity).contains("<h1>home</h1>"));
+        assertTrue(PPYSession.getInstance().getUID() > 0);
+
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/entry-activity.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void theBridgeTracksPagesAndTellsTheDeviceAndSession() throws Exception {
+        TestServer.start();
+        EntryActivity activity = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        WebScript bridge = (WebScript) shadowOf(activity.getBrowserView()).getJavascriptInterface("ppy");
+        TestServer.waitFor(() -> loadedPage(activity) != null);
+        bridge.go("a");
+        bridge.go("b", "Page B");
+        assertEquals("Page B", activity.getTitle());
+        bridge.back();
+        TestServer.waitFor(() -> loadedPage(activity).contains("<h1>a</h1>"));
+        assertEquals(1, bridge.historyIndex());
+        bridge.go("c?x=1");
+        assertEquals("[\"home\",\"a\",\"c?x=1\"]", bridge.histories());
+        assertEquals(3, bridge.historyCount());
+        assertEquals("x=1", bridge.requestQuery());
+        bridge.back(2);
+        assertEquals(0, bridge.historyIndex());
+
+        assertEquals(StringUtils.nullAsEmpty(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID)), bridge.androidID());
+        assertEquals("com.weldafen.land.hero", bridge.identifier());
+        assertEquals(1, bridge.isInTabbar());
+        assertEquals(PPYSession.getInstance().getUID(), bridge.userId());
+        assertEquals(PPYSession.getInstance().getSessionId(), bridge.sessionId());
+        assertEquals(UserProfile.getInstance().getNickname(), bridge.userNickname());
+
+        bridge.login_pwd_("hero", "secret");
+        TestServer.waitFor(() -> "hero".equals(bridge.userNickname()));
+        String stored = new String(CryptoUtils.dataFromFile(new File(activity.getFilesDir(), FileNames.CREDENTIAL_FILE)), "UTF-8");
+        assertTrue(stored, stored.contains(CryptoUtils.md5("secret")));
+        assertTrue(bridge.userId() >= 100000);
+    }
+}
