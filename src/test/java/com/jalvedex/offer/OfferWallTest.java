@@ -1,0 +1,68 @@
+package com.jalvedex.offer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.jalvedex.TestServer;
+import com.jalvedex.base.EntryActivity;
+import com.jalvedex.support.Messages;
+import com.jalvedex.support.OfferRow;
+import com.jalvedex.web.WebScript;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OfferWallTest {
+    private static SROfferListActivity open(String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SROfferListActivity.class).putExtra(SROfferListActivity.EXTRA_NAME, name);
+        return Robolectric.buildActivity(SROfferListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theBridgeOpensTheWallWhichListsTheStandInsOffers() throws Exception {
+        TestServer.start();
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        ((WebScript) shadowOf(entry.getBrowserView()).getJavascriptInterface("ppy")).showAdOffer_("Land Hero");
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertEquals(SROfferListActivity.class.getName(), next.getComponent().getClassName());
+
+        SROfferListActivity wall = Robolectric.buildActivity(SROfferListActivity.class, next).setup().get();
+        TestServer.waitFor(() -> wall.adapter.getCount() > 0);
+        assertEquals(5, wall.adapter.getCount());
+        assertEquals("Install Castle Builder", ((OfferRow) wall.adapter.getItem(0)).title);
+        assertEquals(View.VISIBLE, wall.tipLayout.getVisibility());
+        assertEquals("Finish an offer to earn rewards in Land Hero.", wall.tipText.getText().toString());
+        assertEquals(1, wall.offerData.nextPage);
+
+        View screen = wall.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/offer-wall.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void aFailedLoadShowsTheAlertAndAMissingKeyShowsItself() throws Exception {
+        TestServer.pointAt(1);
+        open("Land Hero");
+        TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Failed to load the offers, please try again later.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("!!no.such.key!!", Messages.getString("no.such.key"));
+    }
+}
