@@ -15,11 +15,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -38,7 +37,7 @@ public final class SocialServer {
     private final String apiKey;
     private final PbeCipher cipher;
     private final File dataDir;
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile boolean paid;
 
     public SocialServer(int port, String apiKey, String cipherPassword, String cipherSalt, File dataDir) throws IOException {
