@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.provider.Settings;
-import android.view.View;
 
 import com.jalvedex.TestServer;
 import com.jalvedex.core.CryptoUtils;
@@ -19,7 +16,6 @@ import com.jalvedex.stubs.SocialServer;
 import com.jalvedex.web.WebScript;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,19 +43,14 @@ public class EntryActivityTest {
         assertTrue(loadedPage(activity).contains("<h1>home</h1>"));
         assertTrue(PPYSession.getInstance().getUID() > 0);
 
-        View screen = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/entry-activity.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        TestServer.screenshot(activity.getWindow().getDecorView(), "entry-activity");
     }
 
     @Test
     public void theBridgeTracksPagesAndTellsTheDeviceAndSession() throws Exception {
         TestServer.start();
         EntryActivity activity = Robolectric.buildActivity(EntryActivity.class).setup().get();
-        WebScript bridge = (WebScript) shadowOf(activity.getBrowserView()).getJavascriptInterface("ppy");
+        WebScript bridge = TestServer.bridge(activity);
         TestServer.waitFor(() -> loadedPage(activity) != null);
         bridge.go("a");
         bridge.go("b", "Page B");

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +23,6 @@ import com.jalvedex.stubs.MarketBillingStore;
 import com.jalvedex.stubs.SocialServer;
 import com.weldafen.land.hero.R;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -97,12 +94,7 @@ public class DialogsTest {
         assertEquals(UserProfile.getInstance().getNickname(), text(content, 0, 1, 1, 0));
         assertEquals("Current balance: 120", text(content, 0, 1, 1, 1));
         TestServer.waitFor(() -> server.requests().contains("getavatarhead?uid=" + PPYSession.getInstance().getUID()));
-        View screen = d.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/payment-confirm-dialog.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        TestServer.screenshot(d.getWindow().getDecorView(), "payment-confirm-dialog");
 
         MarketBillingStore.setBillingSupported(false);
         PPYBillingManager.getBilling().checkSupport();

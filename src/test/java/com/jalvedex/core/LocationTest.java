@@ -58,7 +58,7 @@ public class LocationTest {
         TestServer.start();
         EntryActivity activity = Robolectric.buildActivity(EntryActivity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        WebScript bridge = (WebScript) shadowOf(activity.getBrowserView()).getJavascriptInterface("ppy");
+        WebScript bridge = TestServer.bridge(activity);
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         ShadowLocationManager shadow = shadowOf(lm);
         shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -68,7 +68,7 @@ public class LocationTest {
         bridge.startLocationManager();
         shadow.simulateLocation(fix(48.0, 25, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("onLocationChanged(48.0, 2.5);", shadowOf(activity.getBrowserView()).getLastEvaluatedJavascript());
+        assertEquals("onLocationChanged(48.0, 2.5);", TestServer.lastScript(activity));
         assertTrue(bridge.getCurrentPos().contains("\"lat\":48"));
 
         shadow.simulateLocation(fix(48.1, 10, 0));

@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import com.jalvedex.TestServer;
 import com.jalvedex.base.EntryActivity;
 import com.jalvedex.support.Messages;
 import com.jalvedex.support.OfferRow;
-import com.jalvedex.web.WebScript;
 
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +32,7 @@ public class OfferWallTest {
     public void theBridgeOpensTheWallWhichListsTheStandInsOffers() throws Exception {
         TestServer.start();
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
-        ((WebScript) shadowOf(entry.getBrowserView()).getJavascriptInterface("ppy")).showAdOffer_("Land Hero");
+        TestServer.bridge(entry).showAdOffer_("Land Hero");
         Intent next = shadowOf(entry).getNextStartedActivity();
         assertEquals(SROfferListActivity.class.getName(), next.getComponent().getClassName());
 
@@ -48,12 +44,7 @@ public class OfferWallTest {
         assertEquals("Finish an offer to earn rewards in Land Hero.", wall.tipText.getText().toString());
         assertEquals(1, wall.offerData.nextPage);
 
-        View screen = wall.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/offer-wall.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        TestServer.screenshot(wall.getWindow().getDecorView(), "offer-wall");
     }
 
     @Test

@@ -29,8 +29,7 @@ public class AnalyticsTest {
     public void pageViewsAndEventsQueueAndDispatchToTheAnalyticsAddress() throws Exception {
         SocialServer server = TestServer.start();
         AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-        WebScript bridge = (WebScript) shadowOf(Robolectric.buildActivity(EntryActivity.class).setup().get().getBrowserView())
-                .getJavascriptInterface("ppy");
+        WebScript bridge = TestServer.bridge(Robolectric.buildActivity(EntryActivity.class).setup().get());
         bridge.ga_track_page("/home");
         tracker.trackPageView("/shop");
         bridge.ga_track_event("shop", "buy", "gems_10", 3);

@@ -3,7 +3,6 @@ package com.jalvedex.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 
 import com.jalvedex.TestServer;
@@ -15,21 +14,16 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeDataTest {
     private EntryActivity activity;
 
-    private WebScript bridge() throws Exception {
-        activity = Robolectric.buildActivity(EntryActivity.class).setup().get();
-        return (WebScript) shadowOf(activity.getBrowserView()).getJavascriptInterface("ppy");
-    }
-
     @Test
     public void valuesKeepPerScopeAndUserUntilTheirLifeEnds() throws Exception {
-        WebScript bridge = bridge();
+        activity = TestServer.launch();
+        WebScript bridge = TestServer.bridge(activity);
         bridge.db_scope_key_value_("game", 7, "level", "3");
         bridge.db_scope_key_value_life_("game", 7, "bonus", "double", 1);
         assertEquals("3", bridge.db_scope_key_("game", 7, "level"));
@@ -52,12 +46,13 @@ public class BridgeDataTest {
     @Test
     public void ajaxAnswersThePageKeepsTheAnswerAndACanceledOneIsSilent() throws Exception {
         SocialServer server = TestServer.start();
-        WebScript bridge = bridge();
+        activity = TestServer.launch();
+        WebScript bridge = TestServer.bridge(activity);
         bridge.ajaxStart_url_callback_("news?id=2", "onNews", 0);
         bridge.ajaxCancel_("news?id=2");
         bridge.ajaxStart_url_callback_("news?id=1", "onNews", 0);
-        TestServer.waitFor(() -> String.valueOf(shadowOf(activity.getBrowserView()).getLastEvaluatedJavascript()).startsWith("onNews"));
-        String script = shadowOf(activity.getBrowserView()).getLastEvaluatedJavascript();
+        TestServer.waitFor(() -> TestServer.lastScript(activity).startsWith("onNews"));
+        String script = TestServer.lastScript(activity);
         assertTrue(script, script.startsWith("onNews(\"news?id=1\", \"<html>") && script.endsWith(", 1);"));
         File cached = new File(bridge.cachePath_("news?id=1"));
         assertTrue(new String(CryptoUtils.dataFromFile(cached), "UTF-8").contains("<h1>news</h1><p>id=1</p>"));
@@ -71,7 +66,7 @@ public class BridgeDataTest {
 
         TestServer.pointAt(1);
         bridge.ajaxStart_url_callback_("gone", "onGone", 1);
-        TestServer.waitFor(() -> String.valueOf(shadowOf(activity.getBrowserView()).getLastEvaluatedJavascript()).startsWith("onGone"));
-        assertEquals("onGone(\"gone\", null, 0);", shadowOf(activity.getBrowserView()).getLastEvaluatedJavascript());
+        TestServer.waitFor(() -> TestServer.lastScript(activity).startsWith("onGone"));
+        assertEquals("onGone(\"gone\", null, 0);", TestServer.lastScript(activity));
     }
 }

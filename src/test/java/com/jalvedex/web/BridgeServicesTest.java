@@ -12,7 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.telephony.SmsManager;
 
 import com.jalvedex.TestServer;
@@ -25,7 +24,6 @@ import com.weldafen.land.hero.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -35,20 +33,11 @@ import org.robolectric.shadows.util.DataSource;
 public class BridgeServicesTest {
     private EntryActivity activity;
 
-    private WebScript bridge() throws Exception {
-        TestServer.start();
-        activity = Robolectric.buildActivity(EntryActivity.class).setup().get();
-        return (WebScript) shadowOf(activity.getBrowserView()).getJavascriptInterface("ppy");
-    }
-
-    private String lastScript() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(activity.getBrowserView()).getLastEvaluatedJavascript();
-    }
 
     @Test
     public void appsAreListedAndLaunchedAndAccountsListed() throws Exception {
-        WebScript bridge = bridge();
+        activity = TestServer.launch();
+        WebScript bridge = TestServer.bridge(activity);
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.racer";
         game.applicationInfo = new ApplicationInfo();
@@ -79,10 +68,11 @@ public class BridgeServicesTest {
 
     @Test
     public void mediaAndTextsGoThroughAndReportToThePage() throws Exception {
-        WebScript bridge = bridge();
+        activity = TestServer.launch();
+        WebScript bridge = TestServer.bridge(activity);
         assertEquals(1, bridge.startRecord());
         bridge.stopRecord("onRecord");
-        assertEquals("onRecord(\"" + activity.getCacheDir() + "/record.3gp\");", lastScript().replace("\\/", "/"));
+        assertEquals("onRecord(\"" + activity.getCacheDir() + "/record.3gp\");", TestServer.lastScript(activity).replace("\\/", "/"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.weldafen.land.hero/" + R.raw.opening_sound), new ShadowMediaPlayer.MediaInfo(500, 0));
         assertEquals(1, bridge.playMusic());
         bridge.stopMusic();
@@ -92,12 +82,13 @@ public class BridgeServicesTest {
         assertEquals("5551234", sent.getDestinationAddress());
         assertEquals("Join my castle", sent.getText());
         sent.getSentIntent().send(Activity.RESULT_OK);
-        assertEquals("onSms(\"invite-1\", -1);", lastScript());
+        assertEquals("onSms(\"invite-1\", -1);", TestServer.lastScript(activity));
     }
 
     @Test
     public void paymentsAdsSignInAndCryptoAnswerFromTheirServices() throws Exception {
-        WebScript bridge = bridge();
+        activity = TestServer.launch();
+        WebScript bridge = TestServer.bridge(activity);
         String secret = bridge.encrypt("42 gems");
         assertEquals("42 gems", bridge.decrypt(secret));
         assertEquals(CryptoUtils.md5("uid=7" + Config.API_KEY), bridge.signature("uid=7"));
@@ -114,11 +105,11 @@ public class BridgeServicesTest {
 
         assertEquals(0, bridge.supportPaypal() + bridge.supportZong() + bridge.supportAlipay() + bridge.supportamazonpayment());
         bridge.startZong("gems_10");
-        assertEquals("paymentFinished(\"zong\", \"unpaid\");", lastScript());
+        assertEquals("paymentFinished(\"zong\", \"unpaid\");", TestServer.lastScript(activity));
         bridge.showAd("tapjoy", 1, 0, 0);
-        assertEquals("adFinished(\"tapjoy\", \"none\");", lastScript());
+        assertEquals("adFinished(\"tapjoy\", \"none\");", TestServer.lastScript(activity));
         bridge.facebookLogin();
-        assertEquals("facebookLoginFinished(0);", lastScript());
+        assertEquals("facebookLoginFinished(0);", TestServer.lastScript(activity));
         assertEquals(0, bridge.facebookSessionValid());
         assertEquals(null, bridge.facebookToken());
     }

@@ -21,7 +21,6 @@ import com.jalvedex.view.HorizontalBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,26 +30,18 @@ import org.robolectric.shadows.ShadowToast;
 public class BridgeViewsTest {
     private EntryActivity activity;
 
-    private WebScript bridge() throws Exception {
-        TestServer.start();
-        activity = Robolectric.buildActivity(EntryActivity.class).setup().get();
-        return (WebScript) shadowOf(activity.getBrowserView()).getJavascriptInterface("ppy");
-    }
-
-    private String lastScript() {
-        return shadowOf(activity.getBrowserView()).getLastEvaluatedJavascript();
-    }
 
     @Test
     public void barsMenusAvatarsAndIndicatorsLieOverThePage() throws Exception {
-        WebScript bridge = bridge();
+        activity = TestServer.launch();
+        WebScript bridge = TestServer.bridge(activity);
         FrameLayout page = activity.getContent();
         bridge.horibarCreate_json_x_y_w_h_("tabs", "[{\"title\":\"Home\"},{\"title\":\"Shop\"}]", 10, 20, 200, 40);
         HorizontalBar bar = (HorizontalBar) page.getChildAt(1);
         assertEquals(2, bar.getChildCount());
         assertEquals("{\"x\":10,\"y\":20,\"w\":200,\"h\":40}", bridge.viewFrame_type_("tabs", 1));
         bar.getChildAt(1).performClick();
-        assertEquals("barButtonClicked(\"tabs\", 1, {\"title\":\"Shop\"});", lastScript());
+        assertEquals("barButtonClicked(\"tabs\", 1, {\"title\":\"Shop\"});", TestServer.lastScript(activity));
         bridge.horibarSet_active_("tabs", 1);
         assertTrue(bar.getChildAt(1).isSelected());
         bridge.horibarHide_("tabs");
@@ -67,7 +58,7 @@ public class BridgeViewsTest {
 
         bridge.menuCreate_json_x_y_w_h_("more", "[{\"title\":\"Help\"}]", 0, 50, 120, 90);
         ((LinearLayout) page.getChildAt(1)).getChildAt(0).performClick();
-        assertEquals("barButtonClicked(\"more\", 0, {\"title\":\"Help\"});", lastScript());
+        assertEquals("barButtonClicked(\"more\", 0, {\"title\":\"Help\"});", TestServer.lastScript(activity));
         bridge.menuPack_("more");
         assertEquals("{\"x\":0,\"y\":50,\"w\":120,\"h\":-2}", bridge.menuFrame_("more"));
 
@@ -93,27 +84,28 @@ public class BridgeViewsTest {
 
     @Test
     public void dialogsShowThePagesTextsAndAnswerItsCallbacks() throws Exception {
-        WebScript bridge = bridge();
+        activity = TestServer.launch();
+        WebScript bridge = TestServer.bridge(activity);
         bridge.alertShow_("{\"title\":\"Quit?\",\"message\":\"Progress is kept\",\"buttons\":[\"Stay\",\"Quit\"],\"callback\":\"onAlert\"}");
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Progress is kept", shadowOf(alert).getMessage().toString());
         alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestServer.waitFor(() -> "onAlert(1);".equals(lastScript()));
+        TestServer.waitFor(() -> "onAlert(1);".equals(TestServer.lastScript(activity)));
 
         bridge.selectorShow_("{\"title\":\"Pick\",\"items\":[\"red\",\"blue\"],\"callback\":\"onPick\"}");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals("onPick(1);", lastScript());
+        assertEquals("onPick(1);", TestServer.lastScript(activity));
 
         bridge.multipleLineInputShow_("{\"title\":\"Note\",\"text\":\"hi\",\"callback\":\"onText\"}");
         alert = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(alert).getView()).setText("line 1\nline 2");
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.waitFor(() -> "onText(\"line 1\\nline 2\");".equals(lastScript()));
+        TestServer.waitFor(() -> "onText(\"line 1\\nline 2\");".equals(TestServer.lastScript(activity)));
 
         bridge.datePickerShow_("{\"year\":2026,\"month\":12,\"day\":16,\"callback\":\"onDate\"}");
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.waitFor(() -> "onDate(2026, 12, 16);".equals(lastScript()));
+        TestServer.waitFor(() -> "onDate(2026, 12, 16);".equals(TestServer.lastScript(activity)));
 
         bridge.progressDlgShow_msg_("onCancel()", "Loading");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
