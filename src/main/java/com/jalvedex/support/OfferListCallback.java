@@ -77,7 +77,7 @@ public class OfferListCallback implements Request.ResultListener {
         SROfferListActivity.hideProgress(activity);
 
         if (offerResult != null) {
-            if (activity.offerData.nextPage == -1 && activity.config.showHelp) {
+            if (offerResult.nextPage == -1 && activity.config.showHelp) {
                 Toast.makeText(activity, Messages.getString("tip.sr.help"),0).show();
             }
 

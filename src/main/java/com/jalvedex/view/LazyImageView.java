@@ -28,7 +28,7 @@ public class LazyImageView extends ImageView implements HttpConnection.Connectio
 
     public void connectionFinished(HttpConnection connection) {
         byte[] data = connection.getData();
-        if (data != null && connection.getRequest().url.equals(NetUtils.createURL(imageUrl))) {
+        if (data != null && String.valueOf(connection.getRequest().url).equals(String.valueOf(NetUtils.createURL(imageUrl)))) {
             setImageBitmap(BitmapFactory.decodeByteArray(data, 0, data.length));
         }
     }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +43,8 @@ public class OfferWallTest {
         assertEquals("Install Castle Builder", ((OfferRow) wall.adapter.getItem(0)).title);
         assertEquals(View.VISIBLE, wall.tipLayout.getVisibility());
         assertEquals("Finish an offer to earn rewards in Land Hero.", wall.tipText.getText().toString());
-        assertEquals(1, wall.offerData.nextPage);
+        assertEquals("the first page is the last", -1, wall.offerData.nextPage);
+        assertEquals("That is every offer for now; new ones come often.", ShadowToast.getTextOfLatestToast());
 
         TestServer.screenshot(wall.getWindow().getDecorView(), "offer-wall");
     }
