@@ -221,7 +221,7 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
     return view;
   }
 
-  /** Places the view at x, y with size w, h in the page's units; a size of 0 or less wraps the content. */
+  /** Places the view at x, y with size w, h in the page's units; a size of 0 or less wraps the content (-2 in its frame). */
   private static void setFrame(View view, int x, int y, int w, int h) {
     if (view != null) {
       FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w > 0 ? DisplayUtils.rp(w) : -2, h > 0 ? DisplayUtils.rp(h) : -2);
@@ -238,7 +238,7 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
     FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) view.getLayoutParams();
     float d = view.getResources().getDisplayMetrics().density;
     return StringUtils.format("{\"x\":%d,\"y\":%d,\"w\":%d,\"h\":%d}", Math.round(p.leftMargin / d), Math.round(p.topMargin / d),
-        Math.round(p.width / d), Math.round(p.height / d));
+        p.width < 0 ? p.width : Math.round(p.width / d), p.height < 0 ? p.height : Math.round(p.height / d));
   }
 
   private void setVisible(int type, String name, boolean visible) {
