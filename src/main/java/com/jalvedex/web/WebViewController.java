@@ -20,10 +20,6 @@ public final class WebViewController implements HttpConnection.ConnectionDelegat
         this.webView = webView;
     }
 
-    public BrowserView getWebView() {
-        return webView;
-    }
-
     /** Runs script in the page. */
     public void callJS(String script) {
         webView.evaluateJavascript(script, null);

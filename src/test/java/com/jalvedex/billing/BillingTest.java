@@ -55,7 +55,8 @@ public class BillingTest {
     public void purchasesAreAskedOfTheStoreVerifiedByTheServerAndReported() throws Exception {
         SocialServer server = TestServer.start();
         Context context = RuntimeEnvironment.getApplication();
-        WebViewController page = new BrowserView(context).getController();
+        BrowserView view = new BrowserView(context);
+        WebViewController page = view.getController();
         PPYBilling billing = PPYBillingManager.getBilling();
         MarketBillingStore.setBillingSupported(false);
         billing.checkSupport();
@@ -85,7 +86,7 @@ public class BillingTest {
         MarketBillingStore.deliverPurchase("order-2", GEMS);
         TestServer.waitFor(() -> outcomes.size() == 2);
         assertTrue(outcomes.get(1).startsWith("finished T"));
-        assertEquals("transactionFinished(\"order-2\", \"" + GEMS + "\", 1);", shadowOf(page.getWebView()).getLastEvaluatedJavascript());
+        assertEquals("transactionFinished(\"order-2\", \"" + GEMS + "\", 1);", shadowOf(view).getLastEvaluatedJavascript());
         assertEquals("You have purchased 10 gems", ShadowToast.getTextOfLatestToast());
         MarketBillingStore.deliverPurchase("order-3", GEMS);
         TestServer.waitFor(() -> verifications(server) == 3);
@@ -95,8 +96,8 @@ public class BillingTest {
 
         MarketBillingStore.setBillingSupported(false);
         billing.purchase(context, page, "gems_50");
-        TestServer.waitFor(() -> shadowOf(page.getWebView()).getLastEvaluatedJavascript().startsWith("transactionFailed"));
-        assertEquals("transactionFailed(\"com.weldafen.land.hero.gems50\", 1);", shadowOf(page.getWebView()).getLastEvaluatedJavascript());
+        TestServer.waitFor(() -> shadowOf(view).getLastEvaluatedJavascript().startsWith("transactionFailed"));
+        assertEquals("transactionFailed(\"com.weldafen.land.hero.gems50\", 1);", shadowOf(view).getLastEvaluatedJavascript());
 
         MarketBillingStore.setBillingSupported(true);
         billing.setItems(new Vector<Object>(Arrays.asList(502, "a", "p1", "b", "p2")));
