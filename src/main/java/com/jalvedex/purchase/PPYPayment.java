@@ -37,12 +37,24 @@ public class PPYPayment {
         return iconID;
     }
 
+    public void setIconID(int iconID) {
+        this.iconID = iconID;
+    }
+
     public Drawable getIconDrawable() {
         return iconDrawable;
     }
 
+    public void setIconDrawable(Drawable iconDrawable) {
+        this.iconDrawable = iconDrawable;
+    }
+
     public String getIconURL() {
         return iconURL;
+    }
+
+    public void setIconURL(String iconURL) {
+        this.iconURL = iconURL;
     }
 
     public PPYPaymentDelegate getDelegate() {
@@ -55,6 +67,10 @@ public class PPYPayment {
 
     public void setTransactionID(String transactionID) {
         this.transactionID = transactionID;
+    }
+
+    public String getReceipt() {
+        return receipt;
     }
 
     public void setReceipt(String receipt) {

@@ -35,7 +35,7 @@ public class BillingTest {
     private final List<String> outcomes = new ArrayList<>();
     private final PPYPaymentDelegate delegate = new PPYPaymentDelegate() {
         public void onPaymentFinished(PPYPayment p) {
-            outcomes.add("finished " + p.getTransactionID());
+            outcomes.add("finished " + p.getTransactionID() + " " + p.getReceipt());
         }
 
         public void onPaymentFailed(PPYPayment p, int errorCode, String errorMessage) {
@@ -85,7 +85,7 @@ public class BillingTest {
         billing.setPurchaseDetail(GEMS, new PPYPayment("10 gems", "gems_10", 0.99f, delegate));
         MarketBillingStore.deliverPurchase("order-2", GEMS);
         TestServer.waitFor(() -> outcomes.size() == 2);
-        assertTrue(outcomes.get(1).startsWith("finished T"));
+        assertTrue(outcomes.get(1), outcomes.get(1).matches("finished T-?\\d+ [0-9a-f]{32}"));
         assertEquals("transactionFinished(\"order-2\", \"" + GEMS + "\", 1);", shadowOf(view).getLastEvaluatedJavascript());
         assertEquals("You have purchased 10 gems", ShadowToast.getTextOfLatestToast());
         MarketBillingStore.deliverPurchase("order-3", GEMS);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalvedex.TestServer;
@@ -56,11 +57,15 @@ public class DialogsTest {
         return dialog;
     }
 
-    private static String text(View view, int... path) {
+    private static View child(View view, int... path) {
         for (int i : path) {
             view = ((ViewGroup) view).getChildAt(i);
         }
-        return ((TextView) view).getText().toString();
+        return view;
+    }
+
+    private static String text(View view, int... path) {
+        return ((TextView) child(view, path)).getText().toString();
     }
 
     private static String text(Dialog d, int id) {
@@ -85,12 +90,14 @@ public class DialogsTest {
         SocialServer server = TestServer.start();
         Activity activity = start();
         Config.SNS_REGION = "GLOBAL";
+        payment.setIconID(R.drawable.ppy_papaya);
         Dialog d = show(new PaymentConfirmDialog(activity, payment, 3, "com.weldafen.land.hero.gems10", 120));
         assertEquals("Confirm payment", text(d, R.id.dialog_title));
         assertEquals("Yes", text(d, R.id.dialog_button_negative));
         assertEquals("No", text(d, R.id.dialog_button_positive));
         View content = d.findViewById(R.id.dialog_custom_content);
         assertEquals("Buy 3 x 10 gems?", text(content, 0, 0, 1, 0));
+        assertEquals(R.drawable.ppy_papaya, shadowOf(((ImageView) child(content, 0, 0, 0)).getDrawable()).getCreatedFromResId());
         assertEquals(UserProfile.getInstance().getNickname(), text(content, 0, 1, 1, 0));
         assertEquals("Current balance: 120", text(content, 0, 1, 1, 1));
         TestServer.waitFor(() -> server.requests().contains("getavatarhead?uid=" + PPYSession.getInstance().getUID()));

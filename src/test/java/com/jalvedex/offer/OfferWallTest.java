@@ -8,9 +8,12 @@ import android.view.View;
 
 import com.jalvedex.TestServer;
 import com.jalvedex.base.EntryActivity;
+import com.jalvedex.stubs.SocialServer;
 import com.jalvedex.support.Messages;
 import com.jalvedex.support.OfferRow;
 
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,19 +34,20 @@ public class OfferWallTest {
 
     @Test
     public void theBridgeOpensTheWallWhichListsTheStandInsOffers() throws Exception {
-        TestServer.start();
+        SocialServer server = TestServer.start();
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
         TestServer.bridge(entry).showAdOffer_("Land Hero");
         Intent next = shadowOf(entry).getNextStartedActivity();
         assertEquals(SROfferListActivity.class.getName(), next.getComponent().getClassName());
 
         SROfferListActivity wall = Robolectric.buildActivity(SROfferListActivity.class, next).setup().get();
-        TestServer.waitFor(() -> wall.adapter.getCount() > 0);
-        assertEquals(5, wall.adapter.getCount());
+        TestServer.waitFor(() -> wall.adapter.getCount() == 7);
+        assertEquals(Arrays.asList("offers?page=0", "offers?page=1"),
+                server.requests().stream().filter(r -> r.startsWith("offers")).collect(Collectors.toList()));
         assertEquals("Install Castle Builder", ((OfferRow) wall.adapter.getItem(0)).title);
         assertEquals(View.VISIBLE, wall.tipLayout.getVisibility());
         assertEquals("Finish an offer to earn rewards in Land Hero.", wall.tipText.getText().toString());
-        assertEquals("the first page is the last", -1, wall.offerData.nextPage);
+        assertEquals("the second page is the last", -1, wall.offerData.nextPage);
         assertEquals("That is every offer for now; new ones come often.", ShadowToast.getTextOfLatestToast());
 
         TestServer.screenshot(wall.getWindow().getDecorView(), "offer-wall");
