@@ -4,11 +4,12 @@ import android.content.Context;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
+import com.jalvedex.core.DisplayUtils;
 import com.jalvedex.core.StringUtils;
 
 import org.json.JSONArray;
 
-/** A scrolling row of user avatars from a JSON list of user ids, one of them selected. */
+/** A scrolling row of user avatars from a JSON list of user ids, one of them selected: its frame shows. */
 public class AvatarBar extends HorizontalScrollView {
     private final LinearLayout row;
     private int selectedIndex = -1;
@@ -25,6 +26,7 @@ public class AvatarBar extends HorizontalScrollView {
             final int index = i;
             UserImageView avatar = new UserImageView(getContext());
             avatar.setImageUrl(StringUtils.format("getavatarhead?uid=%d", userIds.optInt(i)));
+            avatar.setPadding(DisplayUtils.rp(3), DisplayUtils.rp(3), DisplayUtils.rp(3), DisplayUtils.rp(3));
             avatar.setOnClickListener(v -> setSelectedIndex(index));
             int size = getLayoutParams() != null && getLayoutParams().height > 0 ? getLayoutParams().height : 64;
             row.addView(avatar, new LinearLayout.LayoutParams(size, size));
@@ -39,7 +41,7 @@ public class AvatarBar extends HorizontalScrollView {
     public void setSelectedIndex(int index) {
         selectedIndex = index;
         for (int i = 0; i < row.getChildCount(); i++) {
-            row.getChildAt(i).setBackgroundColor(i == index ? 0xFFF58A1F : 0);
+            row.getChildAt(i).setBackgroundColor(i == index ? HorizontalBar.ACTIVE_COLOR : 0);
         }
     }
 }

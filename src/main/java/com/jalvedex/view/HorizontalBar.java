@@ -1,6 +1,7 @@
 package com.jalvedex.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -12,6 +13,9 @@ public class HorizontalBar extends LinearLayout {
     public interface Delegate {
         void barButtonClicked(HorizontalBar bar, int index, JSONObject data);
     }
+
+    /** The colour of the active button, and of a selected avatar. */
+    public static final int ACTIVE_COLOR = 0xFFF58A1F;
 
     private Delegate delegate;
 
@@ -32,15 +36,29 @@ public class HorizontalBar extends LinearLayout {
             final JSONObject data = buttons.optJSONObject(i);
             Button button = new Button(getContext());
             button.setText(data.optString("title"));
+            button.setBackgroundColor(0);
+            button.setTextColor(Color.BLACK);
+            button.setEnabled(isEnabled());
             button.setOnClickListener(v -> delegate.barButtonClicked(this, index, data));
-            addView(button, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+            addView(button, getOrientation() == VERTICAL ? new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+                    : new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
     }
 
-    /** Marks the button at index as the active one; -1 leaves none active. */
+    /** Marks the button at index as the active one, in a colour of its own; -1 leaves none active. */
     public void setActive(int index) {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(i == index);
+            getChildAt(i).setBackgroundColor(i == index ? ACTIVE_COLOR : 0);
+        }
+    }
+
+    /** Enables or disables the bar with its buttons. */
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setEnabled(enabled);
         }
     }
 }

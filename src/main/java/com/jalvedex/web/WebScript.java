@@ -29,6 +29,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -86,9 +87,14 @@ import com.weldafen.land.hero.R;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -163,6 +169,7 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   private MapView mapView;
   private LinearLayout exchangeChipsView;
   private Dialog webDialog;
+  private LazyImageView paypalButton;
   private MediaPlayer mediaPlayer;
   private MediaRecorder recorder;
   private File recordFile;
@@ -184,11 +191,35 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
 
   /** Calls the page's function with the arguments as JavaScript values. */
   private void callback(String function, Object... args) {
-    StringBuilder script = new StringBuilder(function).append('(');
-    for (int i = 0; i < args.length; i++) {
-      script.append(i > 0 ? ", " : "").append(args[i] instanceof String ? JSONObject.quote((String) args[i]) : String.valueOf(args[i]));
+    onMain(() -> {
+      StringBuilder script = new StringBuilder(function).append('(');
+      for (int i = 0; i < args.length; i++) {
+        script.append(i > 0 ? ", " : "").append(args[i] instanceof String ? JSONObject.quote((String) args[i]) : String.valueOf(args[i]));
+      }
+      getController().callJS(script.append(");").toString());
+    });
+  }
+
+  /**
+   * Runs work on the main thread and returns its answer. The page calls the bridge on its own
+   * thread, which waits for the view and dialog work it asked for.
+   */
+  private static <T> T onMain(Callable<T> work) {
+    FutureTask<T> task = new FutureTask<>(work);
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+      task.run();
+    } else {
+      DisplayUtils.post(task);
     }
-    getController().callJS(script.append(");").toString());
+    try {
+      return task.get();
+    } catch (InterruptedException | ExecutionException e) {
+      throw new IllegalStateException(e.getCause() != null ? e.getCause() : e);
+    }
+  }
+
+  private static void onMain(Runnable work) {
+    onMain(Executors.callable(work));
   }
 
   private Context context() {
@@ -213,22 +244,25 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
     return (HashMap<String, View>) map;
   }
 
-  private View createView(int type, String name, int x, int y, int w, int h) {
-    View view = type == HORIBAR ? new HorizontalBar(context(), this) : type == MENU ? new WebMenuView(context(), this)
-        : type == AVATAR_BAR ? new AvatarBar(context()) : new ProgressBar(context());
-    addView(type, name, view);
-    setFrame(view, x, y, w, h);
-    return view;
+  private void createView(int type, String name, int x, int y, int w, int h) {
+    onMain(() -> {
+      View view = type == HORIBAR ? new HorizontalBar(context(), this) : type == MENU ? new WebMenuView(context(), this)
+          : type == AVATAR_BAR ? new AvatarBar(context()) : new ProgressBar(context());
+      addView(type, name, view);
+      setFrame(view, x, y, w, h);
+    });
   }
 
   /** Places the view at x, y with size w, h in the page's units; a size of 0 or less wraps the content (-2 in its frame). */
   private static void setFrame(View view, int x, int y, int w, int h) {
-    if (view != null) {
-      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w > 0 ? DisplayUtils.rp(w) : -2, h > 0 ? DisplayUtils.rp(h) : -2);
-      params.leftMargin = DisplayUtils.rp(x);
-      params.topMargin = DisplayUtils.rp(y);
-      view.setLayoutParams(params);
-    }
+    onMain(() -> {
+      if (view != null) {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w > 0 ? DisplayUtils.rp(w) : -2, h > 0 ? DisplayUtils.rp(h) : -2);
+        params.leftMargin = DisplayUtils.rp(x);
+        params.topMargin = DisplayUtils.rp(y);
+        view.setLayoutParams(params);
+      }
+    });
   }
 
   private static String frame(View view) {
@@ -241,11 +275,24 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
         p.width < 0 ? p.width : Math.round(p.width / d), p.height < 0 ? p.height : Math.round(p.height / d));
   }
 
-  private void setVisible(int type, String name, boolean visible) {
-    View view = (View) findView(type, name);
-    if (view != null) {
-      view.setVisibility(visible ? View.VISIBLE : View.GONE);
+  /** The texts of a native view: its children that are TextViews (a bar's buttons). */
+  private static ArrayList<TextView> texts(View view) {
+    ArrayList<TextView> texts = new ArrayList<>();
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      if (((ViewGroup) view).getChildAt(i) instanceof TextView) {
+        texts.add((TextView) ((ViewGroup) view).getChildAt(i));
+      }
     }
+    return texts;
+  }
+
+  private void setVisible(int type, String name, boolean visible) {
+    onMain(() -> {
+      View view = (View) findView(type, name);
+      if (view != null) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+      }
+    });
   }
 
   private int visible(int type, String name) {
@@ -254,12 +301,14 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   private void reload(int type, String name, String json) {
-    Object view = findView(type, name);
-    if (view instanceof HorizontalBar) {
-      ((HorizontalBar) view).reload(jsonArray(json));
-    } else if (view instanceof AvatarBar) {
-      ((AvatarBar) view).reload(jsonArray(json));
-    }
+    onMain(() -> {
+      Object view = findView(type, name);
+      if (view instanceof HorizontalBar) {
+        ((HorizontalBar) view).reload(jsonArray(json));
+      } else if (view instanceof AvatarBar) {
+        ((AvatarBar) view).reload(jsonArray(json));
+      }
+    });
   }
 
   /** An alert dialog on the owner activity, with the title and message of the page's JSON. */
@@ -389,9 +438,11 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   private void addView(int zOrder, String name, Object view) {
-    removeView(zOrder, name);
-    views(zOrder).put(name, (View) view);
-    findParent(0).addView((View) view);
+    onMain(() -> {
+      removeView(zOrder, name);
+      views(zOrder).put(name, (View) view);
+      findParent(0).addView((View) view);
+    });
   }
 
   private ViewGroup findParent(int tupleType) {
@@ -417,10 +468,12 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   private void removeView(int type, String name) {
-    View view = views(type).remove(name);
-    if (view != null && view.getParent() != null) {
-      ((ViewGroup) view.getParent()).removeView(view);
-    }
+    onMain(() -> {
+      View view = views(type).remove(name);
+      if (view != null && view.getParent() != null) {
+        ((ViewGroup) view.getParent()).removeView(view);
+      }
+    });
   }
 
   public final String DUID() {
@@ -445,12 +498,14 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void addOverlay(double lat, double lng, String icon, int show) {
-    if (mapView != null) {
-      mapView.addOverlay(lat, lng);
-      if (show != 0) {
-        mapView.animateTo(lat, lng);
+    onMain(() -> {
+      if (mapView != null) {
+        mapView.addOverlay(lat, lng);
+        if (show != 0) {
+          mapView.animateTo(lat, lng);
+        }
       }
-    }
+    });
   }
 
   public final void ajaxCancel_(String url) {
@@ -502,22 +557,24 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void alertShow_(String json) {
-    final JSONObject alert = NetUtils.parseJsonObject(json);
-    AlertDialog.Builder builder = dialog(alert);
-    JSONArray buttons = alert.optJSONArray("buttons") != null ? alert.optJSONArray("buttons") : new JSONArray().put("OK");
-    DialogInterface.OnClickListener click = (d, which) -> {
-      if (alert.has("callback")) {
-        callback(alert.optString("callback"), which == DialogInterface.BUTTON_POSITIVE ? 0 : which == DialogInterface.BUTTON_NEGATIVE ? 1 : 2);
+    onMain(() -> {
+      final JSONObject alert = NetUtils.parseJsonObject(json);
+      AlertDialog.Builder builder = dialog(alert);
+      JSONArray buttons = alert.optJSONArray("buttons") != null ? alert.optJSONArray("buttons") : new JSONArray().put("OK");
+      DialogInterface.OnClickListener click = (d, which) -> {
+        if (alert.has("callback")) {
+          callback(alert.optString("callback"), which == DialogInterface.BUTTON_POSITIVE ? 0 : which == DialogInterface.BUTTON_NEGATIVE ? 1 : 2);
+        }
+      };
+      builder.setPositiveButton(buttons.optString(0), click);
+      if (buttons.length() > 1) {
+        builder.setNegativeButton(buttons.optString(1), click);
       }
-    };
-    builder.setPositiveButton(buttons.optString(0), click);
-    if (buttons.length() > 1) {
-      builder.setNegativeButton(buttons.optString(1), click);
-    }
-    if (buttons.length() > 2) {
-      builder.setNeutralButton(buttons.optString(2), click);
-    }
-    builder.show();
+      if (buttons.length() > 2) {
+        builder.setNeutralButton(buttons.optString(2), click);
+      }
+      builder.show();
+    });
   }
 
   public final void alipay(String key, String name, String phone) {
@@ -529,9 +586,11 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void animateTo(double lat, double lng) {
-    if (mapView != null) {
-      mapView.animateTo(lat, lng);
-    }
+    onMain(() -> {
+      if (mapView != null) {
+        mapView.animateTo(lat, lng);
+      }
+    });
   }
 
   public final String appName() {
@@ -572,20 +631,24 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
 
   public final void avatarBarSet_index_selected_(String name, int index,
       int animated) {
-    AvatarBar bar = avatarBars.get(name);
-    if (bar != null) {
-      bar.setSelectedIndex(index);
-    }
+    onMain(() -> {
+      AvatarBar bar = avatarBars.get(name);
+      if (bar != null) {
+        bar.setSelectedIndex(index);
+      }
+    });
   }
 
   public final void avatarBarSet_scroll_animated_(String name, int x,
       int animated) {
-    AvatarBar bar = avatarBars.get(name);
-    if (bar != null && animated != 0) {
-      bar.smoothScrollTo(DisplayUtils.rp(x), 0);
-    } else if (bar != null) {
-      bar.scrollTo(DisplayUtils.rp(x), 0);
-    }
+    onMain(() -> {
+      AvatarBar bar = avatarBars.get(name);
+      if (bar != null && animated != 0) {
+        bar.smoothScrollTo(DisplayUtils.rp(x), 0);
+      } else if (bar != null) {
+        bar.scrollTo(DisplayUtils.rp(x), 0);
+      }
+    });
   }
 
   public final void avatarBarSet_x_y_w_h_(String name, int x, int y, int w,
@@ -606,7 +669,7 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void back(int level) {
-    getController().back(level);
+    onMain(() -> getController().back(level));
   }
 
   public final void backtogame(String packageName) {
@@ -647,7 +710,9 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void clearBrowserHistory() {
-    getController().clearHistory();
+    onMain(() -> {
+      getController().clearHistory();
+    });
   }
 
   public final void clearLocalUnlockAchievement() {
@@ -685,11 +750,13 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void datePickerShow_(String jsBlock) {
-    final JSONObject json = NetUtils.parseJsonObject(jsBlock);
-    Calendar today = Calendar.getInstance();
-    new DatePickerDialog(context(), (picker, year, month, day) -> callback(json.optString("callback"), year, month + 1, day),
-        json.optInt("year", today.get(Calendar.YEAR)), json.optInt("month", today.get(Calendar.MONTH) + 1) - 1,
-        json.optInt("day", today.get(Calendar.DAY_OF_MONTH))).show();
+    onMain(() -> {
+      final JSONObject json = NetUtils.parseJsonObject(jsBlock);
+      Calendar today = Calendar.getInstance();
+      new DatePickerDialog(context(), (picker, year, month, day) -> callback(json.optString("callback"), year, month + 1, day),
+          json.optInt("year", today.get(Calendar.YEAR)), json.optInt("month", today.get(Calendar.MONTH) + 1) - 1,
+          json.optInt("day", today.get(Calendar.DAY_OF_MONTH))).show();
+    });
   }
 
   public final int db_scope_(String scope, int userId) {
@@ -749,9 +816,11 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void enableMenu_(int enable) {
-    for (View menu : menuViews.values()) {
-      menu.setEnabled(enable != 0);
-    }
+    onMain(() -> {
+      for (View menu : menuViews.values()) {
+        menu.setEnabled(enable != 0);
+      }
+    });
   }
 
   public final String encrypt(String text) {
@@ -759,24 +828,28 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void exchangeChipsViewCreate_papayas_(String imageUrl, int papayas) {
-    if (exchangeChipsView == null) {
-      exchangeChipsView = new LinearLayout(context());
-      exchangeChipsView.setBackgroundColor(Color.WHITE);
-      exchangeChipsView.addView(new LazyImageView(context()), new LinearLayout.LayoutParams(DisplayUtils.rp(32), DisplayUtils.rp(32)));
-      TextView count = new TextView(context());
-      count.setTextColor(Color.BLACK);
-      exchangeChipsView.addView(count);
-      exchangeChipsView.setVisibility(View.GONE);
-      findParent(0).addView(exchangeChipsView, new FrameLayout.LayoutParams(-2, -2));
-    }
-    exchangeChipsViewSet_papayas_(imageUrl, papayas);
+    onMain(() -> {
+      if (exchangeChipsView == null) {
+        exchangeChipsView = new LinearLayout(context());
+        exchangeChipsView.setBackgroundColor(Color.WHITE);
+        exchangeChipsView.addView(new LazyImageView(context()), new LinearLayout.LayoutParams(DisplayUtils.rp(32), DisplayUtils.rp(32)));
+        TextView count = new TextView(context());
+        count.setTextColor(Color.BLACK);
+        exchangeChipsView.addView(count);
+        exchangeChipsView.setVisibility(View.GONE);
+        findParent(0).addView(exchangeChipsView, new FrameLayout.LayoutParams(-2, -2));
+      }
+      exchangeChipsViewSet_papayas_(imageUrl, papayas);
+    });
   }
 
   public final void exchangeChipsViewSet_papayas_(String imageUrl, int papayas) {
-    if (exchangeChipsView != null) {
-      ((LazyImageView) exchangeChipsView.getChildAt(0)).setImageUrl(imageUrl);
-      ((TextView) exchangeChipsView.getChildAt(1)).setText(String.valueOf(papayas));
-    }
+    onMain(() -> {
+      if (exchangeChipsView != null) {
+        ((LazyImageView) exchangeChipsView.getChildAt(0)).setImageUrl(imageUrl);
+        ((TextView) exchangeChipsView.getChildAt(1)).setText(String.valueOf(papayas));
+      }
+    });
   }
 
   public final void exit() {
@@ -898,7 +971,7 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void go(String url) {
-    getController().go(url);
+    onMain(() -> getController().go(url));
   }
 
   public final void go(String url, String title) {
@@ -958,10 +1031,12 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void horibarSet_active_(String name, int active) {
-    HorizontalBar bar = horizontalBars.get(name);
-    if (bar != null) {
-      bar.setActive(active);
-    }
+    onMain(() -> {
+      HorizontalBar bar = horizontalBars.get(name);
+      if (bar != null) {
+        bar.setActive(active);
+      }
+    });
   }
 
   public final void horibarSet_x_y_w_h_(String name, int x, int y, int w, int h) {
@@ -990,20 +1065,25 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void indicatorSet_animating_(String name, int animating) {
-    ProgressBar indicator = progressBars.get(name);
-    if (indicator != null) {
-      indicator.setIndeterminate(animating != 0);
-    }
+    onMain(() -> {
+      // A spinner spins while it shows: a stopped one hides, keeping its place, and 1 spins it again.
+      ProgressBar indicator = progressBars.get(name);
+      if (indicator != null) {
+        indicator.setVisibility(animating != 0 ? View.VISIBLE : View.INVISIBLE);
+      }
+    });
   }
 
   public final void indicatorSet_style_(String name, int style) {
-    ProgressBar old = progressBars.get(name);
-    if (old != null) {
-      int attr = style == 1 ? android.R.attr.progressBarStyleSmall : style == 2 ? android.R.attr.progressBarStyleLarge : android.R.attr.progressBarStyle;
-      ProgressBar indicator = new ProgressBar(context(), null, attr);
-      indicator.setLayoutParams(old.getLayoutParams());
-      addView(INDICATOR, name, indicator);
-    }
+    onMain(() -> {
+      ProgressBar old = progressBars.get(name);
+      if (old != null) {
+        int attr = style == 1 ? android.R.attr.progressBarStyleSmall : style == 2 ? android.R.attr.progressBarStyleLarge : android.R.attr.progressBarStyle;
+        ProgressBar indicator = new ProgressBar(context(), null, attr);
+        indicator.setLayoutParams(old.getLayoutParams());
+        addView(INDICATOR, name, indicator);
+      }
+    });
   }
 
   public final void indicatorSet_x_y_w_h_(String name, int x, int y, int px,
@@ -1020,11 +1100,13 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void info_type_(String message, int type) {
-    if (type == 0) {
-      showToast(message);
-    } else {
-      new AlertDialog.Builder(context()).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
-    }
+    onMain(() -> {
+      if (type == 0) {
+        showToast(message);
+      } else {
+        new AlertDialog.Builder(context()).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+      }
+    });
   }
 
   public final int isAppInstalled(String name) {
@@ -1148,26 +1230,32 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void maskHide() {
-    if (mask != null && mask.getParent() != null) {
-      ((ViewGroup) mask.getParent()).removeView(mask);
-    }
-    mask = null;
+    onMain(() -> {
+      if (mask != null && mask.getParent() != null) {
+        ((ViewGroup) mask.getParent()).removeView(mask);
+      }
+      mask = null;
+    });
   }
 
   public final void maskShow_(String name) {
-    maskHide();
-    mask = new View(context());
-    mask.setBackgroundColor(0x99000000);
-    mask.setTag(name);
-    mask.setClickable(true);
-    findParent(0).addView(mask, new FrameLayout.LayoutParams(-1, -1));
+    onMain(() -> {
+      maskHide();
+      mask = new View(context());
+      mask.setBackgroundColor(0x99000000);
+      mask.setTag(name);
+      mask.setClickable(true);
+      findParent(0).addView(mask, new FrameLayout.LayoutParams(-1, -1));
+    });
   }
 
   public final void menuClearSelection_(String name) {
-    WebMenuView menu = menuViews.get(name);
-    if (menu != null) {
-      menu.setActive(-1);
-    }
+    onMain(() -> {
+      WebMenuView menu = menuViews.get(name);
+      if (menu != null) {
+        menu.setActive(-1);
+      }
+    });
   }
 
   public final void menuCreate_json_x_y_w_h_(String name, String up, int x, int y,
@@ -1189,11 +1277,13 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void menuPack_(String name) {
-    WebMenuView menu = menuViews.get(name);
-    if (menu != null) {
-      menu.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-      menu.requestLayout();
-    }
+    onMain(() -> {
+      WebMenuView menu = menuViews.get(name);
+      if (menu != null) {
+        menu.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        menu.requestLayout();
+      }
+    });
   }
 
   public final void menuReload_json_(String name, String up) {
@@ -1213,13 +1303,15 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void multipleLineInputShow_(String jsBlock) {
-    final JSONObject json = NetUtils.parseJsonObject(jsBlock);
-    final EditText input = new EditText(context());
-    input.setMinLines(3);
-    input.setText(json.optString("text"));
-    dialog(json).setView(input).setPositiveButton(android.R.string.ok,
-        (d, which) -> callback(json.optString("callback"), input.getText().toString()))
-        .setNegativeButton(android.R.string.cancel, null).show();
+    onMain(() -> {
+      final JSONObject json = NetUtils.parseJsonObject(jsBlock);
+      final EditText input = new EditText(context());
+      input.setMinLines(3);
+      input.setText(json.optString("text"));
+      dialog(json).setView(input).setPositiveButton(android.R.string.ok,
+          (d, which) -> callback(json.optString("callback"), input.getText().toString()))
+          .setNegativeButton(android.R.string.cancel, null).show();
+    });
   }
 
   /**
@@ -1257,19 +1349,21 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void picturesShow_(String jsBlock) {
-    JSONObject json = NetUtils.parseJsonObject(jsBlock);
-    JSONArray urls = json.optJSONArray("urls") != null ? json.optJSONArray("urls") : new JSONArray();
-    LinearLayout row = new LinearLayout(context());
-    for (int i = 0; i < urls.length(); i++) {
-      LazyImageView picture = new LazyImageView(context());
-      picture.setImageUrl(urls.optString(i));
-      row.addView(picture, new LinearLayout.LayoutParams(DisplayUtils.rp(240), DisplayUtils.rp(240)));
-    }
-    HorizontalScrollView pictures = new HorizontalScrollView(context());
-    pictures.addView(row);
-    Dialog d = new Dialog(context());
-    d.setContentView(pictures);
-    d.show();
+    onMain(() -> {
+      JSONObject json = NetUtils.parseJsonObject(jsBlock);
+      JSONArray urls = json.optJSONArray("urls") != null ? json.optJSONArray("urls") : new JSONArray();
+      LinearLayout row = new LinearLayout(context());
+      for (int i = 0; i < urls.length(); i++) {
+        LazyImageView picture = new LazyImageView(context());
+        picture.setImageUrl(urls.optString(i));
+        row.addView(picture, new LinearLayout.LayoutParams(DisplayUtils.rp(240), DisplayUtils.rp(240)));
+      }
+      HorizontalScrollView pictures = new HorizontalScrollView(context());
+      pictures.addView(row);
+      Dialog d = new Dialog(context());
+      d.setContentView(pictures);
+      d.show();
+    });
   }
 
   public final int playMusic() {
@@ -1310,15 +1404,19 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void progressDlgHide() {
-    if (progressDialog != null) {
-      progressDialog.dismiss();
-      progressDialog = null;
-    }
+    onMain(() -> {
+      if (progressDialog != null) {
+        progressDialog.dismiss();
+        progressDialog = null;
+      }
+    });
   }
 
   public final void progressDlgShow_msg_(String jsBlock, String message) {
-    progressDlgHide();
-    progressDialog = ProgressDialog.show(context(), null, message, true, !StringUtils.isEmpty(jsBlock), d -> getController().callJS(jsBlock));
+    onMain(() -> {
+      progressDlgHide();
+      progressDialog = ProgressDialog.show(context(), null, message, true, !StringUtils.isEmpty(jsBlock), d -> getController().callJS(jsBlock));
+    });
   }
 
   public final String requestQuery() {
@@ -1335,14 +1433,16 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void selectorShow_(String jsBlock) {
-    final JSONObject json = NetUtils.parseJsonObject(jsBlock);
-    JSONArray items = json.optJSONArray("items") != null ? json.optJSONArray("items") : new JSONArray();
-    String[] labels = new String[items.length()];
-    for (int i = 0; i < labels.length; i++) {
-      labels[i] = items.optString(i);
-    }
-    new AlertDialog.Builder(context()).setTitle(json.optString("title", null))
-        .setItems(labels, (d, which) -> callback(json.optString("callback"), which)).show();
+    onMain(() -> {
+      final JSONObject json = NetUtils.parseJsonObject(jsBlock);
+      JSONArray items = json.optJSONArray("items") != null ? json.optJSONArray("items") : new JSONArray();
+      String[] labels = new String[items.length()];
+      for (int i = 0; i < labels.length; i++) {
+        labels[i] = items.optString(i);
+      }
+      new AlertDialog.Builder(context()).setTitle(json.optString("title", null))
+          .setItems(labels, (d, which) -> callback(json.optString("callback"), which)).show();
+    });
   }
 
   public final String sessionId() {
@@ -1350,10 +1450,12 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void setBadgeValue(String tagName, String value, int nocache) {
-    View tab = getTabBarActivity() != null ? getTabBarActivity().getTabBar().findViewWithTag(tagName) : null;
-    if (tab instanceof TextView) {
-      ((TextView) tab).setText(StringUtils.isEmpty(value) ? Config.APP_NAME : Config.APP_NAME + " (" + value + ")");
-    }
+    onMain(() -> {
+      View tab = getTabBarActivity() != null ? getTabBarActivity().getTabBar().findViewWithTag(tagName) : null;
+      if (tab instanceof TextView) {
+        ((TextView) tab).setText(StringUtils.isEmpty(value) ? Config.APP_NAME : Config.APP_NAME + " (" + value + ")");
+      }
+    });
   }
 
   public final void setRequestJson(String json) {
@@ -1397,10 +1499,12 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void showExchangeChipsx_y_papaya_(int x, int y, int privoder) {
-    if (exchangeChipsView != null) {
-      setFrame(exchangeChipsView, x, y, 0, 0);
-      exchangeChipsView.setVisibility(View.VISIBLE);
-    }
+    onMain(() -> {
+      if (exchangeChipsView != null) {
+        setFrame(exchangeChipsView, x, y, 0, 0);
+        exchangeChipsView.setVisibility(View.VISIBLE);
+      }
+    });
   }
 
   public final void showFloatAd(String name) {
@@ -1408,32 +1512,49 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void showMap(int x, int y, int w, int h) {
-    if (mapView == null) {
-      mapView = new MapView(context());
-      findParent(0).addView(mapView);
-    }
-    setFrame(mapView, x, y, w, h);
-    mapView.setVisibility(View.VISIBLE);
+    onMain(() -> {
+      if (mapView == null) {
+        mapView = new MapView(context());
+        findParent(0).addView(mapView);
+      }
+      setFrame(mapView, x, y, w, h);
+      mapView.setVisibility(View.VISIBLE);
+    });
   }
 
   public final void showPayment(float amount, String currency) {
     PPYBillingManager.getBilling().purchase(context(), getController());
   }
 
+  /** Shows a button of the image at x, y, w wide over the page; a tap starts the PayPal payment. */
   public final void showPaypalButton(int x, int y, int w, String buttonImage) {
-    payWith("paypal", buttonImage);
+    onMain(() -> {
+      if (paypalButton == null) {
+        paypalButton = new LazyImageView(context());
+        paypalButton.setAdjustViewBounds(true);
+        paypalButton.setMinimumHeight(DisplayUtils.rp(32));
+        paypalButton.setBackgroundColor(0xFFFFC439);
+        paypalButton.setContentDescription("PayPal");
+        paypalButton.setOnClickListener(v -> payWith("paypal", null));
+        findParent(0).addView(paypalButton);
+      }
+      paypalButton.setImageUrl(buttonImage);
+      setFrame(paypalButton, x, y, w, 0);
+    });
   }
 
   public final void showSubmitScoreDialog(int score) {
-    new AlertDialog.Builder(context()).setMessage(StringUtils.format("Submit your score %d?", score))
-        .setPositiveButton(android.R.string.ok, (d, which) -> {
-          try {
-            local().update("insert into scores (type, lang, score, country, time) values (0, ?, ?, ?, ?)",
-                new JSONArray().put(Config.LANG).put(score).put(scoreCountry).put(System.currentTimeMillis()).toString());
-          } catch (Exception e) {
-            Logger.e(e, "Failed to keep the score");
-          }
-        }).setNegativeButton(android.R.string.cancel, null).show();
+    onMain(() -> {
+      new AlertDialog.Builder(context()).setMessage(StringUtils.format("Submit your score %d?", score))
+          .setPositiveButton(android.R.string.ok, (d, which) -> {
+            try {
+              local().update("insert into scores (type, lang, score, country, time) values (0, ?, ?, ?, ?)",
+                  new JSONArray().put(Config.LANG).put(score).put(scoreCountry).put(System.currentTimeMillis()).toString());
+            } catch (Exception e) {
+              Logger.e(e, "Failed to keep the score");
+            }
+          }).setNegativeButton(android.R.string.cancel, null).show();
+    });
   }
 
   public final void showToast(String message) {
@@ -1441,7 +1562,7 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void showToast(String message, int duration) {
-    Toast.makeText(context(), message, duration).show();
+    onMain(() -> Toast.makeText(context(), message, duration).show());
   }
 
   public final String signature(String text) {
@@ -1608,17 +1729,21 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void updateTitle_(String title) {
-    if (getOwnerActivity() != null) {
-      getOwnerActivity().setTitle(title);
-    }
+    onMain(() -> {
+      if (getOwnerActivity() != null) {
+        getOwnerActivity().setTitle(title);
+      }
+    });
   }
 
   public final void updateViewsVisibility(int show) {
-    for (int type = HORIBAR; type <= INDICATOR; type++) {
-      for (View v : views(type).values()) {
-        v.setVisibility(show != 0 ? View.VISIBLE : View.GONE);
+    onMain(() -> {
+      for (int type = HORIBAR; type <= INDICATOR; type++) {
+        for (View v : views(type).values()) {
+          v.setVisibility(show != 0 ? View.VISIBLE : View.GONE);
+        }
       }
-    }
+    });
   }
 
   public final void uploadCamera() {
@@ -1674,34 +1799,41 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
 
   public final void viewSetColor_type_property_color_alpha_(String action,
       int type, String name, int red, int green) {
-    View view = (View) findView(type, action);
-    if (view != null) {
-      view.setBackgroundColor((green & 0xFF) << 24 | (red & 0xFFFFFF));
-    }
+    onMain(() -> {
+      View view = (View) findView(type, action);
+      int color = (green & 0xFF) << 24 | (red & 0xFFFFFF);
+      if ("textColor".equals(name)) {
+        for (TextView text : texts(view)) {
+          text.setTextColor(color);
+        }
+      } else if (view != null) {
+        view.setBackgroundColor(color);
+      }
+    });
   }
 
   public final void viewSetFont_type_property_fontName_size_(String action,
       int type, String property, String key, int value) {
-    View view = (View) findView(type, action);
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      if (((ViewGroup) view).getChildAt(i) instanceof TextView) {
-        TextView text = (TextView) ((ViewGroup) view).getChildAt(i);
+    onMain(() -> {
+      for (TextView text : texts((View) findView(type, action))) {
         text.setTypeface(Typeface.create(key, Typeface.NORMAL));
         text.setTextSize(value);
       }
-    }
+    });
   }
 
   public final void viewSet_type_property_value_(String action, int type,
       String name, String params) {
-    Object view = findView(type, action);
-    if ("alpha".equals(name) && view != null) {
-      ((View) view).setAlpha(Float.parseFloat(params));
-    } else if ("selectedIndex".equals(name) && view instanceof HorizontalBar) {
-      ((HorizontalBar) view).setActive(Integer.parseInt(params));
-    } else if ("selectedIndex".equals(name) && view instanceof AvatarBar) {
-      ((AvatarBar) view).setSelectedIndex(Integer.parseInt(params));
-    }
+    onMain(() -> {
+      Object view = findView(type, action);
+      if ("alpha".equals(name) && view != null) {
+        ((View) view).setAlpha(Float.parseFloat(params));
+      } else if ("selectedIndex".equals(name) && view instanceof HorizontalBar) {
+        ((HorizontalBar) view).setActive(Integer.parseInt(params));
+      } else if ("selectedIndex".equals(name) && view instanceof AvatarBar) {
+        ((AvatarBar) view).setSelectedIndex(Integer.parseInt(params));
+      }
+    });
   }
 
   public final void viewSet_type_x_y_w_h_(String action, int type, int left,
@@ -1711,13 +1843,15 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
 
   public final void viewShow_type_parent_animated_(String view, int viewType,
       int parentType, int animated) {
-    View v = (View) findView(viewType, view);
-    ViewGroup parent = findParent(parentType);
-    if (v != null && v.getParent() != parent) {
-      ((ViewGroup) v.getParent()).removeView(v);
-      parent.addView(v);
-    }
-    setVisible(viewType, view, true);
+    onMain(() -> {
+      View v = (View) findView(viewType, view);
+      ViewGroup parent = findParent(parentType);
+      if (v != null && v.getParent() != parent) {
+        ((ViewGroup) v.getParent()).removeView(v);
+        parent.addView(v);
+      }
+      setVisible(viewType, view, true);
+    });
   }
 
   public final int viewVisible_type_(String name, int type) {
@@ -1737,25 +1871,34 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void webDlgHide() {
-    if (webDialog != null) {
-      webDialog.dismiss();
-      webDialog = null;
-    }
+    onMain(() -> {
+      // The page inside a web dialog has a bridge of its own; its view's tag is that dialog.
+      Dialog dialog = webDialog != null ? webDialog : webView.getTag() instanceof Dialog ? (Dialog) webView.getTag() : null;
+      if (dialog != null) {
+        dialog.dismiss();
+        webDialog = null;
+      }
+    });
   }
 
   public final void webDlgParentCall_(String script) {
-    if (getTabBarActivity() != null) {
-      getTabBarActivity().getBrowserView().getController().callJS(script);
-    }
+    onMain(() -> {
+      if (getTabBarActivity() != null) {
+        getTabBarActivity().getBrowserView().getController().callJS(script);
+      }
+    });
   }
 
   public final void webDlgShow_(String jsBlock) {
-    webDlgHide();
-    BrowserView page = new BrowserView(context());
-    page.getController().go(NetUtils.parseJsonObject(jsBlock).optString("url"));
-    webDialog = new Dialog(context());
-    webDialog.setContentView(page);
-    webDialog.show();
+    onMain(() -> {
+      webDlgHide();
+      BrowserView page = new BrowserView(context());
+      page.getController().go(NetUtils.parseJsonObject(jsBlock).optString("url"));
+      webDialog = new Dialog(context());
+      page.setTag(webDialog);
+      webDialog.setContentView(page);
+      webDialog.show();
+    });
   }
 
   public final void webloaded() {

@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -16,6 +21,7 @@ import android.widget.LinearLayout;
 
 import com.jalvedex.TestServer;
 import com.jalvedex.base.EntryActivity;
+import com.jalvedex.core.BrowserView;
 import com.jalvedex.stubs.SocialServer;
 import com.jalvedex.view.HorizontalBar;
 
@@ -116,5 +122,51 @@ public class BridgeViewsTest {
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         bridge.info_type_("Server busy", 1);
         assertEquals("Server busy", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void callsFromThePagesThreadShowWhatThePageAsked() throws Exception {
+        activity = TestServer.launch();
+        WebScript bridge = TestServer.bridge(activity);
+        FrameLayout page = activity.getContent();
+        String[] frame = new String[1];
+        Thread pageThread = new Thread(() -> {
+            bridge.horibarCreate_json_x_y_w_h_("tabs", "[{\"title\":\"Home\"},{\"title\":\"Shop\"}]", 0, 0, 200, 40);
+            bridge.horibarSet_active_("tabs", 1);
+            bridge.viewSetColor_type_property_color_alpha_("tabs", 1, "textColor", 0xFF0000, 255);
+            bridge.menuCreate_json_x_y_w_h_("more", "[{\"title\":\"Help\"}]", 0, 50, 120, 0);
+            bridge.enableMenu_(0);
+            bridge.avatarBarCreate_json_x_y_w_h_("friends", "[7, 8]", 0, 100, 300, 48);
+            bridge.avatarBarSet_index_selected_("friends", 1, 0);
+            bridge.indicatorCreate_x_y_w_h_("busy", 5, 5, 32, 32);
+            bridge.indicatorSet_animating_("busy", 0);
+            bridge.showPaypalButton(10, 200, 120, "getavatarhead?uid=3");
+            bridge.alertShow_("{\"message\":\"Hi\"}");
+            bridge.webDlgShow_("{\"url\":\"terms\"}");
+            frame[0] = bridge.viewFrame_type_("tabs", 1);
+        });
+        pageThread.start();
+        TestServer.waitFor(() -> !pageThread.isAlive());
+        assertEquals("{\"x\":0,\"y\":0,\"w\":200,\"h\":40}", frame[0]);
+        LinearLayout tabs = (LinearLayout) page.getChildAt(1);
+        assertEquals(HorizontalBar.ACTIVE_COLOR, ((ColorDrawable) tabs.getChildAt(1).getBackground()).getColor());
+        assertEquals(0, ((ColorDrawable) tabs.getChildAt(0).getBackground()).getColor());
+        assertEquals(0xFFFF0000, ((Button) tabs.getChildAt(0)).getCurrentTextColor());
+        View help = ((LinearLayout) page.getChildAt(2)).getChildAt(0);
+        assertTrue(help.getWidth() > 0);
+        assertFalse(help.isEnabled());
+        View avatar = ((LinearLayout) ((HorizontalScrollView) page.getChildAt(3)).getChildAt(0)).getChildAt(1);
+        assertEquals(HorizontalBar.ACTIVE_COLOR, ((ColorDrawable) avatar.getBackground()).getColor());
+        assertTrue(avatar.getPaddingTop() > 0);
+        assertEquals(View.INVISIBLE, page.getChildAt(4).getVisibility());
+        bridge.indicatorSet_animating_("busy", 1);
+        assertEquals(View.VISIBLE, page.getChildAt(4).getVisibility());
+        page.getChildAt(5).performClick();
+        assertEquals("paymentFinished(\"paypal\", \"unpaid\");", TestServer.lastScript(activity));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Dialog webDialog = ShadowDialog.getLatestDialog();
+        BrowserView dialogPage = (BrowserView) ((ViewGroup) webDialog.findViewById(android.R.id.content)).getChildAt(0);
+        ((WebScript) shadowOf(dialogPage).getJavascriptInterface("ppy")).webDlgHide();
+        assertFalse(webDialog.isShowing());
     }
 }
