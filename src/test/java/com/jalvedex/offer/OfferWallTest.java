@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,9 @@ public class OfferWallTest {
         TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Failed to load the offers, please try again later.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Thread.sleep(300);
+        TestServer.waitFor(() -> true);
+        assertEquals("a failed page is not asked again by itself", 1, ShadowDialog.getShownDialogs().size());
         assertEquals("!!no.such.key!!", Messages.getString("no.such.key"));
     }
 }
