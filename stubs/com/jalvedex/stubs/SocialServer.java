@@ -10,11 +10,14 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +41,7 @@ public final class SocialServer {
     private final PbeCipher cipher;
     private final File dataDir;
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final List<byte[]> uploads = new CopyOnWriteArrayList<>();
     private volatile boolean paid;
 
     public SocialServer(int port, String apiKey, String cipherPassword, String cipherSalt, File dataDir) throws IOException {
@@ -62,6 +66,11 @@ public final class SocialServer {
         return requests;
     }
 
+    /** What each upload sent. */
+    public List<byte[]> uploads() {
+        return uploads;
+    }
+
     /** For tests only: whether verified purchases are paid. */
     public void setPaid(boolean value) {
         paid = value;
@@ -83,10 +92,11 @@ public final class SocialServer {
         try {
             switch (path) {
                 case "json_login": body = utf8(login(q)); break;
-                case "query": body = utf8(query(new JSONObject(q.get("payload")))); break;
+                case "query": body = utf8(query(friends(new JSONObject(q.get("payload"))))); break;
                 case "cmd": body = utf8(command(Integer.parseInt(q.get("c")), new JSONArray(q.get("args")))); break;
                 case "inapp_verify": body = utf8(cipher.encrypt(verify(q))); break;
                 case "getavatarhead": body = avatar(Integer.parseInt(q.get("uid"))); type = "image/png"; break;
+                case "upload": body = utf8(upload(exchange.getRequestBody().readAllBytes())); break;
                 case "newsfeed": body = utf8("{\"status\":1}"); break;
                 case "offers": body = utf8(offers(Integer.parseInt(q.getOrDefault("page", "0")))); break;
                 case "analytics": body = utf8("ok"); type = "text/plain"; break;
@@ -128,7 +138,7 @@ public final class SocialServer {
                 .put("session", CryptoUtils.md5(uid + ":" + System.nanoTime())).toString();
     }
 
-    /** Echoes the payload; its own "status", if any, is the answer's status. */
+    /** Echoes the payload (with a friends query's friends); its own "status", if any, is the answer's status. */
     private static String query(JSONObject payload) throws JSONException {
         int status = payload.optInt("status", 1);
         JSONObject answer = new JSONObject().put("status", status).put("payload", payload);
@@ -136,6 +146,24 @@ public final class SocialServer {
             answer.put("error", "query failed");
         }
         return answer.toString();
+    }
+
+    /** A friends query's payload gets the uid's friends, from the friendships of stubs/data. */
+    private JSONObject friends(JSONObject payload) throws IOException, JSONException {
+        if ("friends".equals(payload.optString("cmd"))) {
+            JSONArray pairs = new JSONArray(read("friends.json"));
+            JSONArray friends = new JSONArray();
+            for (int i = 0; i < pairs.length(); i++) {
+                JSONArray pair = pairs.getJSONArray(i);
+                for (int side = 0; side < 2; side++) {
+                    if (pair.getInt(side) == payload.getInt("uid")) {
+                        friends.put(pair.getInt(1 - side));
+                    }
+                }
+            }
+            payload.put("friends", friends);
+        }
+        return payload;
     }
 
     /** A command's answer is a list whose index 0 is the command: 502 lists the in-app items, others echo their arguments. */
@@ -146,6 +174,13 @@ public final class SocialServer {
             answer.put(rest.get(i));
         }
         return answer.toString();
+    }
+
+    /** Keeps what was uploaded and answers its size and md5. */
+    private String upload(byte[] data) throws JSONException, NoSuchAlgorithmException {
+        uploads.add(data);
+        return new JSONObject().put("status", 1).put("size", data.length)
+                .put("md5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)))).toString();
     }
 
     private String verify(Map<String, String> q) throws JSONException {

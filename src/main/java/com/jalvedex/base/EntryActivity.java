@@ -1,6 +1,7 @@
 package com.jalvedex.base;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.FrameLayout;
@@ -13,11 +14,20 @@ import com.jalvedex.core.Config;
 import com.jalvedex.core.SocialManager;
 import com.jalvedex.social.PPYSession;
 
+import java.util.HashMap;
+
 /** The launcher: a tab bar over the web pages. It logs in and opens the page of its intent, or "home". */
 public class EntryActivity extends Activity {
     public static final String EXTRA_URL = "url";
+    public static final String EXTRA_TITLE = "title";
     public static final String HOME_TAB = "home";
 
+    /** Hears the result of an activity started for it. */
+    public interface ResultListener {
+        void onResult(int resultCode, Intent data);
+    }
+
+    private final HashMap<Integer, ResultListener> resultListeners = new HashMap<>();
     private BrowserView browserView;
     private FrameLayout content;
     private LinearLayout tabBar;
@@ -45,8 +55,29 @@ public class EntryActivity extends Activity {
             SocialManager.getInstance().login();
         }
         PPYBillingManager.getBilling().initPurchaseDB(Config.APP_ID);
+        if (getIntent().getStringExtra(EXTRA_TITLE) != null) {
+            setTitle(getIntent().getStringExtra(EXTRA_TITLE));
+        }
         String url = getIntent().getStringExtra(EXTRA_URL);
         browserView.getController().go(url != null ? url : HOME_TAB);
+    }
+
+    /** Starts the activity of the intent; its result reaches the listener. */
+    public void startActivityForResult(Intent intent, ResultListener listener) {
+        int requestCode = resultListeners.size() + 1;
+        while (resultListeners.containsKey(requestCode)) {
+            requestCode++;
+        }
+        resultListeners.put(requestCode, listener);
+        startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        ResultListener listener = resultListeners.remove(requestCode);
+        if (listener != null) {
+            listener.onResult(resultCode, data);
+        }
     }
 
     public BrowserView getBrowserView() {

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * A GET of url sent through the one request queue: high-priority requests go first, one that
+ * A GET (or a POST of body) of url sent through the one request queue: high-priority requests go first, one that
  * requires login waits until the session has logged in, and an expired RequestCallback is dropped
  * unsent.
  */
@@ -16,6 +16,8 @@ public class BaseRequest {
     public URL url;
     public boolean requireLogin = true;
     public boolean highPriority;
+    /** Sent as the body of a POST; null sends a GET. */
+    public byte[] body;
     private HttpConnection.ConnectionDelegate delegate;
 
     public void setDelegate(HttpConnection.ConnectionDelegate delegate) {

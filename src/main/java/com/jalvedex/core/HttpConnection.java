@@ -3,11 +3,12 @@ package com.jalvedex.core;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** One HTTP GET of a request's url off the main thread; the result reaches the delegate on the main thread. */
+/** One HTTP GET (a POST when it has a body) of a request's url off the main thread; the result reaches the delegate on the main thread. */
 public class HttpConnection implements Runnable {
     public interface ConnectionDelegate {
         void connectionFinished(HttpConnection connection);
@@ -50,6 +51,12 @@ public class HttpConnection implements Runnable {
             HttpURLConnection c = (HttpURLConnection) request.url.openConnection();
             c.setConnectTimeout(15000);
             c.setReadTimeout(30000);
+            if (request.body != null) {
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(request.body);
+                }
+            }
             code = c.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
                 try (InputStream in = c.getInputStream()) {

@@ -44,6 +44,14 @@ public final class SocialManager implements HttpConnection.Delegate {
         request.start(true);
     }
 
+    /** Forgets the session: requests that need a login wait for the next one, as at start. */
+    public void logout() {
+        BaseRequest.setLoggedIn(false);
+        PPYSession.getInstance().setUID(0);
+        PPYSession.getInstance().setSessionId(null);
+        UserProfile.getInstance().setNickname(null);
+    }
+
     @Override
     public void connectionFinished(HttpConnection connection) {
         JSONObject answer = NetUtils.parseJsonObject(StringUtils.utf8String(connection.getData(), "{}"));

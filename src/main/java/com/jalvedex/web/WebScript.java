@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -20,6 +21,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.location.Location;
@@ -29,6 +32,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
@@ -64,6 +68,7 @@ import com.jalvedex.core.LocationTracker;
 import com.jalvedex.core.Logger;
 import com.jalvedex.core.LoginRequest;
 import com.jalvedex.core.NetUtils;
+import com.jalvedex.core.ReferrerReceiver;
 import com.jalvedex.core.ResourceLoader;
 import com.jalvedex.core.SocialManager;
 import com.jalvedex.core.SocialQueryRequest;
@@ -77,6 +82,7 @@ import com.jalvedex.stubs.FacebookSession;
 import com.jalvedex.stubs.MapView;
 import com.jalvedex.stubs.PaymentProviders;
 import com.jalvedex.support.AnalyticsTracker;
+import com.jalvedex.support.Base64;
 import com.jalvedex.support.OfferListCallback;
 import com.jalvedex.support.Utils;
 import com.jalvedex.view.AvatarBar;
@@ -85,16 +91,21 @@ import com.jalvedex.view.LazyImageView;
 import com.jalvedex.view.WebMenuView;
 import com.weldafen.land.hero.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -162,9 +173,6 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   private static final String SMS_SENT = "com.jalvedex.web.SMS_SENT";
 
   private String requestJson;
-  private boolean reusable;
-  private boolean recyclable;
-  private boolean globalReusable;
   private View mask;
   private MapView mapView;
   private LinearLayout exchangeChipsView;
@@ -173,10 +181,50 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   private MediaPlayer mediaPlayer;
   private MediaRecorder recorder;
   private File recordFile;
-  private JSONArray friends = new JSONArray();
+  /** Each user's friends as last heard from the server, by uid. */
+  private final ConcurrentHashMap<Integer, JSONArray> friends = new ConcurrentHashMap<>();
   private String scoreCountry;
   private boolean engineOn;
-  private long gameDownloadId = -1;
+
+  /** The action of this bridge's sent texts, so that only its page hears their results. */
+  private final String smsSent = SMS_SENT + "." + System.identityHashCode(this);
+  /** Each text's sent result has a request code of its own. */
+  private static final AtomicInteger TEXTS_SENT = new AtomicInteger();
+
+  /** Pauses the page's location while its activity is paused; once the activity is gone, the bridge stops listening. */
+  private final Application.ActivityLifecycleCallbacks lifecycle = new Application.ActivityLifecycleCallbacks() {
+    public void onActivityResumed(Activity activity) {
+      if (activity == getOwnerActivity()) {
+        LocationTracker.getInstance().resume(locationObserver);
+      }
+    }
+
+    public void onActivityPaused(Activity activity) {
+      if (activity == getOwnerActivity()) {
+        LocationTracker.getInstance().pause(locationObserver);
+      }
+    }
+
+    public void onActivityDestroyed(Activity activity) {
+      if (activity == getOwnerActivity()) {
+        LocationTracker.getInstance().unregister(locationObserver);
+        appContext.unregisterReceiver(messageReceiver);
+        appContext.unregisterActivityLifecycleCallbacks(this);
+      }
+    }
+
+    public void onActivityCreated(Activity activity, Bundle state) {
+    }
+
+    public void onActivityStarted(Activity activity) {
+    }
+
+    public void onActivityStopped(Activity activity) {
+    }
+
+    public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+    }
+  };
 
   /** Hands the tracker's best fixes to the page. */
   private final LocationObserver locationObserver = new LocationObserver() {
@@ -320,9 +368,9 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   private void sendQuery(JSONObject payload, final String function) {
     new SocialQueryRequest(new PPYSocialQuery(payload, new PPYSocialQuery.QueryDelegate() {
       public void onQueryResponse(PPYSocialQuery query, JSONObject response) {
-        JSONArray list = response.optJSONObject("payload") != null ? response.optJSONObject("payload").optJSONArray("friends") : null;
-        if (list != null) {
-          friends = list;
+        JSONObject answer = response.optJSONObject("payload");
+        if (answer != null && answer.optJSONArray("friends") != null) {
+          friends.put(answer.optInt("uid"), answer.optJSONArray("friends"));
         }
         if (function != null) {
           callback(function, response);
@@ -385,8 +433,9 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
   }
 
-  private void openPage(String url) {
-    startActivity(new Intent(context(), EntryActivity.class).putExtra(EntryActivity.EXTRA_URL, url));
+  /** Opens url in a new screen, with its title (null: the app's). */
+  private void openPage(String url, String title) {
+    startActivity(new Intent(context(), EntryActivity.class).putExtra(EntryActivity.EXTRA_URL, url).putExtra(EntryActivity.EXTRA_TITLE, title));
   }
 
   private PackageInfo packageInfo(String packageName) {
@@ -410,7 +459,70 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   private SharedPreferences referral() {
-    return context().getSharedPreferences("ppy_referral", Context.MODE_PRIVATE);
+    return context().getSharedPreferences(ReferrerReceiver.PREFERENCES, Context.MODE_PRIVATE);
+  }
+
+  /** The download ids of the games, by id and language. */
+  private SharedPreferences games() {
+    return context().getSharedPreferences("ppy_games", Context.MODE_PRIVATE);
+  }
+
+  /** 1 when the download manager still holds one of the downloads of these ids (null ones aside). */
+  private int downloadsPresent(java.util.Collection<?> ids) {
+    long[] filter = ids.stream().filter(Long.class::isInstance).mapToLong(id -> (Long) id).toArray();
+    if (filter.length == 0) {
+      return 0;
+    }
+    DownloadManager downloads = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
+    try (Cursor present = downloads.query(new DownloadManager.Query().setFilterById(filter))) {
+      return yes(present != null && present.getCount() > 0);
+    }
+  }
+
+  /** Opens the camera or the picker; the picture's bytes, or null, reach done. Only the tab bar activity hands results back. */
+  private void pickPicture(Intent intent, Consumer<byte[]> done) {
+    if (getTabBarActivity() == null) {
+      startActivity(intent);
+      return;
+    }
+    getTabBarActivity().startActivityForResult(intent, (resultCode, data) -> {
+      byte[] picture = null;
+      try {
+        if (resultCode == Activity.RESULT_OK && data.getData() != null) {
+          try (InputStream in = context().getContentResolver().openInputStream(data.getData())) {
+            picture = in.readAllBytes();
+          }
+        } else if (resultCode == Activity.RESULT_OK) {
+          ByteArrayOutputStream png = new ByteArrayOutputStream();
+          ((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.PNG, 100, png);
+          picture = png.toByteArray();
+        }
+      } catch (Exception e) {
+        Logger.e(e, "No picture came back");
+      }
+      done.accept(picture);
+    });
+  }
+
+  /** Sends the picture to the social server; the page hears the server's answer, or null. */
+  private void upload(byte[] picture) {
+    if (picture == null) {
+      callback("photoUploaded", (Object) null);
+      return;
+    }
+    BaseRequest request = new BaseRequest();
+    request.url = NetUtils.createURL("upload");
+    request.body = picture;
+    request.setDelegate(new HttpConnection.ConnectionDelegate() {
+      public void connectionFinished(HttpConnection connection) {
+        callback("photoUploaded", NetUtils.parseJsonObject(StringUtils.utf8String(connection.getData(), "")));
+      }
+
+      public void connectionFailed(HttpConnection connection, int errorCode) {
+        callback("photoUploaded", (Object) null);
+      }
+    });
+    request.start(false);
   }
 
   private void payWith(String provider, String item) {
@@ -433,7 +545,8 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
     this.databaseManager = new DatabaseManager(appContext);
     this.resourceLoader = new ResourceLoader(appContext);
     this.messageReceiver = new MessageReceiver();
-    appContext.registerReceiver(messageReceiver, new IntentFilter(SMS_SENT));
+    appContext.registerReceiver(messageReceiver, new IntentFilter(smsSent));
+    appContext.registerActivityLifecycleCallbacks(lifecycle);
     SocialManager.getInstance().addJsBridge(this);
   }
 
@@ -536,6 +649,12 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   public final void ajaxStart_url_callback_db_scope_key_life_(String url,
       String callbackFunc, int retries, String callbackParam, int convertHtml,
       String noCacheKey, int dbVersion) {
+    // An answer kept in the scope's database answers the page while its life lasts.
+    String kept = callbackParam != null ? openDatabase(callbackParam, convertHtml).get(noCacheKey) : null;
+    if (kept != null) {
+      callback(callbackFunc, url, kept, 1);
+      return;
+    }
     resourceLoader.load(url, new HttpConnection.ConnectionDelegate() {
       public void connectionFinished(HttpConnection connection) {
         String text = StringUtils.utf8String(connection.getData(), "");
@@ -702,7 +821,7 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void callPPY_(String action, String param) {
-    openPage(StringUtils.isEmpty(param) ? action : action + (action.indexOf('?') < 0 ? "?" : "&") + param);
+    openPage(StringUtils.isEmpty(param) ? action : action + (action.indexOf('?') < 0 ? "?" : "&") + param, null);
   }
 
   public final int canStartGPS() {
@@ -725,9 +844,7 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
 
   public final void clearSessionState() {
     credentialFile().delete();
-    PPYSession.getInstance().setUID(0);
-    PPYSession.getInstance().setSessionId(null);
-    UserProfile.getInstance().setNickname(null);
+    SocialManager.getInstance().logout();
   }
 
   public final int clientType() {
@@ -884,7 +1001,7 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final int gameDownloadExists() {
-    return yes(gameDownloadId >= 0);
+    return downloadsPresent(games().getAll().values());
   }
 
   public final void gameDownloadShow() {
@@ -893,14 +1010,14 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
 
   public final int gameDownload_lang_name_(int gameId, String lang, String url) {
     DownloadManager downloads = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
-    gameDownloadId = downloads.enqueue(new DownloadManager.Request(Uri.parse(NetUtils.createURL(url).toString()))
+    long gameDownloadId = downloads.enqueue(new DownloadManager.Request(Uri.parse(NetUtils.createURL(url).toString()))
         .setTitle(StringUtils.format("game %d (%s)", gameId, lang)));
-    context().getSharedPreferences("ppy_games", Context.MODE_PRIVATE).edit().putLong(gameId + "_" + lang, gameDownloadId).apply();
+    games().edit().putLong(gameId + "_" + lang, gameDownloadId).apply();
     return yes(gameDownloadId >= 0);
   }
 
   public final int gameVersion_lang_(int gameId, String lang) {
-    return yes(context().getSharedPreferences("ppy_games", Context.MODE_PRIVATE).contains(gameId + "_" + lang));
+    return downloadsPresent(java.util.Collections.singleton(games().getAll().get(gameId + "_" + lang)));
   }
 
   public final String getAppName(String packageName) {
@@ -983,7 +1100,7 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
     if (StringUtils.isEmpty(style)) {
       go(url, title);
     } else {
-      openPage(url);
+      openPage(url, title);
     }
   }
 
@@ -1132,8 +1249,9 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final int isFriend_(int uid) {
-    for (int i = 0; i < friends.length(); i++) {
-      if (friends.optInt(i) == uid) {
+    JSONArray mine = jsonArray(listFriends_(PPYSession.getInstance().getUID()));
+    for (int i = 0; i < mine.length(); i++) {
+      if (mine.optInt(i) == uid) {
         return 1;
       }
     }
@@ -1194,7 +1312,7 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
 
   public final String listFriends_(int uid) {
     sendQuery(payload("cmd", "friends", "uid", uid), null);
-    return friends.toString();
+    return friends.getOrDefault(uid, new JSONArray()).toString();
   }
 
   public final String listLocalScores_(int type) {
@@ -1337,7 +1455,7 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void open_url_in_external_activity(String url) {
-    openPage(url);
+    openPage(url, null);
   }
 
   public final int orientation() {
@@ -1590,9 +1708,9 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void startApiSMS(String number, String text, String callback, String callbackParam) {
-    Intent sent = new Intent(SMS_SENT).putExtra("callback", callback).putExtra("callbackParam", callbackParam);
+    Intent sent = new Intent(smsSent).putExtra("callback", callback).putExtra("callbackParam", callbackParam);
     SmsManager.getDefault().sendTextMessage(number, null, text,
-        PendingIntent.getBroadcast(appContext, 0, sent, PendingIntent.FLAG_UPDATE_CURRENT), null);
+        PendingIntent.getBroadcast(appContext, TEXTS_SENT.incrementAndGet(), sent, PendingIntent.FLAG_UPDATE_CURRENT), null);
   }
 
   public final void startGameEngine() {
@@ -1709,23 +1827,25 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void switchGlobalReusable_(int enable) {
-    globalReusable = enable != 0;
+    onMain(() -> getController().setReuseAll(enable != 0));
   }
 
   public final void switchRecyclable_(int enable) {
-    recyclable = enable != 0;
+    onMain(() -> getController().setReuse(false, enable != 0));
   }
 
   public final void switchReusable_(int enable) {
-    reusable = enable != 0;
+    onMain(() -> getController().setReuse(true, enable != 0));
   }
 
   public final String tabName() {
     return getTabBarActivity() != null ? EntryActivity.HOME_TAB : "";
   }
 
+  /** Takes a photo; the page's jsBlock runs with it as a data url, or null. */
   public final void takePhoto(String jsBlock) {
-    startActivity(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+    pickPicture(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+        picture -> callback(jsBlock, picture == null ? null : "data:image/png;base64," + Base64.encode(picture)));
   }
 
   public final void updateTitle_(String title) {
@@ -1747,11 +1867,11 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void uploadCamera() {
-    takePhoto(null);
+    pickPicture(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), this::upload);
   }
 
   public final void uploadLocal() {
-    startActivity(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
+    pickPicture(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), this::upload);
   }
 
   public final String urlSuffix() {

@@ -8,6 +8,7 @@ import com.jalvedex.core.NetUtils;
 import com.jalvedex.core.StringUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /** Owns a BrowserView and its page history; pages are fetched from the server and shown in the view. */
@@ -15,6 +16,11 @@ public final class WebViewController implements HttpConnection.ConnectionDelegat
     private final BrowserView webView;
     private final ArrayList<String> history = new ArrayList<>();
     private int index = -1;
+    /** The page last loaded for each url. */
+    private final HashMap<String, String> loaded = new HashMap<>();
+    /** Per url: shown again from what was loaded when the user goes back to it (true), or always fetched (false). */
+    private final HashMap<String, Boolean> reuse = new HashMap<>();
+    private boolean reuseAll;
 
     public WebViewController(BrowserView webView) {
         this.webView = webView;
@@ -39,7 +45,27 @@ public final class WebViewController implements HttpConnection.ConnectionDelegat
     public void back(int level) {
         if (level > 0 && index - level >= 0) {
             index -= level;
-            load(history.get(index));
+            String url = history.get(index);
+            Boolean reused = reuse.get(url);
+            if ((reused != null ? reused : reuseAll) && loaded.containsKey(url)) {
+                show(url, loaded.get(url));
+            } else {
+                load(url);
+            }
+        }
+    }
+
+    /** Whether every page not marked otherwise is reused. */
+    public void setReuseAll(boolean all) {
+        reuseAll = all;
+    }
+
+    /** Marks the current page reusable (reused) or recyclable (!reused); enable false takes that mark back. */
+    public void setReuse(boolean reused, boolean enable) {
+        if (enable) {
+            reuse.put(getCurrentUrl(), reused);
+        } else {
+            reuse.remove(getCurrentUrl(), reused);
         }
     }
 
@@ -86,8 +112,13 @@ public final class WebViewController implements HttpConnection.ConnectionDelegat
     public void connectionFinished(HttpConnection connection) {
         String url = connection.getRequest().url.toString();
         if (url.equals(String.valueOf(NetUtils.createURL(getCurrentUrl())))) {
-            webView.loadDataWithBaseURL(url, StringUtils.utf8String(connection.getData(), ""), "text/html", "UTF-8", null);
+            loaded.put(getCurrentUrl(), StringUtils.utf8String(connection.getData(), ""));
+            show(getCurrentUrl(), loaded.get(getCurrentUrl()));
         }
+    }
+
+    private void show(String url, String html) {
+        webView.loadDataWithBaseURL(String.valueOf(NetUtils.createURL(url)), html, "text/html", "UTF-8", null);
     }
 
     public void connectionFailed(HttpConnection connection, int errorCode) {

@@ -16,6 +16,8 @@ import com.jalvedex.stubs.SocialServer;
 import com.jalvedex.web.WebScript;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,10 @@ public class EntryActivityTest {
         bridge.back(2);
         assertEquals(0, bridge.historyIndex());
 
+        bridge.go("shop", "Shop", "modal");
+        EntryActivity shop = Robolectric.buildActivity(EntryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Shop", shop.getTitle());
+
         assertEquals(StringUtils.nullAsEmpty(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID)), bridge.androidID());
         assertEquals("com.weldafen.land.hero", bridge.identifier());
         assertEquals(1, bridge.isInTabbar());
@@ -77,5 +83,28 @@ public class EntryActivityTest {
         String stored = new String(CryptoUtils.dataFromFile(new File(activity.getFilesDir(), FileNames.CREDENTIAL_FILE)), "UTF-8");
         assertTrue(stored, stored.contains(CryptoUtils.md5("secret")));
         assertTrue(bridge.userId() >= 100000);
+    }
+
+    @Test
+    public void goingBackShowsAReusedPageAgainAndFetchesARecycledOne() throws Exception {
+        SocialServer server = TestServer.start();
+        EntryActivity activity = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        WebScript bridge = TestServer.bridge(activity);
+        TestServer.waitFor(() -> loadedPage(activity) != null);
+        for (String page : new String[] {"a", "b", "c"}) {
+            bridge.go(page);
+            TestServer.waitFor(() -> loadedPage(activity).contains("<h1>" + page + "</h1>"));
+            bridge.switchReusable_(page.equals("a") ? 1 : 0);
+            bridge.switchRecyclable_(page.equals("b") ? 1 : 0);
+        }
+        bridge.switchGlobalReusable_(1);
+        bridge.back(1);
+        TestServer.waitFor(() -> server.requests().stream().filter("b"::equals).count() == 2);
+        bridge.back(1);
+        assertTrue(loadedPage(activity).contains("<h1>a</h1>"));
+        bridge.back(1);
+        assertTrue(loadedPage(activity).contains("<h1>home</h1>"));
+        assertEquals(Arrays.asList("home", "a", "b", "c", "b"),
+                server.requests().stream().filter(r -> r.matches("[a-z]+")).collect(Collectors.toList()));
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,7 +57,8 @@ public class LocationTest {
     @Test
     public void thePageGetsTheBestFixUntilItStops() throws Exception {
         TestServer.start();
-        EntryActivity activity = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        ActivityController<EntryActivity> screen = Robolectric.buildActivity(EntryActivity.class).setup();
+        EntryActivity activity = screen.get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         WebScript bridge = TestServer.bridge(activity);
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
@@ -70,12 +72,18 @@ public class LocationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("onLocationChanged(48.0, 2.5);", TestServer.lastScript(activity));
         assertTrue(bridge.getCurrentPos().contains("\"lat\":48"));
+        screen.pause();
+        shadow.simulateLocation(fix(48.05, 1, 0));
+        assertEquals("onLocationChanged(48.0, 2.5);", TestServer.lastScript(activity));
+        screen.resume();
+        assertEquals("onLocationResumed();", TestServer.lastScript(activity));
 
         shadow.simulateLocation(fix(48.1, 10, 0));
         shadow.simulateLocation(fix(48.2, 40, 0));
         shadow.simulateLocation(fix(48.3, 5, 6 * 60000));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(bridge.getCurrentPos(), bridge.getCurrentPos().contains("\"lat\":48.1"));
+        assertEquals("onLocationChanged(48.1, 2.5);", TestServer.lastScript(activity));
 
         shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(Looper.getMainLooper()).idle();

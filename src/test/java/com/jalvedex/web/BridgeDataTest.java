@@ -1,9 +1,11 @@
 package com.jalvedex.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 
 import com.jalvedex.TestServer;
 import com.jalvedex.base.EntryActivity;
@@ -63,10 +65,40 @@ public class BridgeDataTest {
         bridge.ajaxStart_url_callback_db_scope_key_life_("news?id=3", "onNews", 0, "game", 7, "latest", 0);
         TestServer.waitFor(() -> bridge.db_scope_key_("game", 7, "latest") != null);
         assertTrue(bridge.db_scope_key_("game", 7, "latest").contains("id=3"));
+        for (int asked = 1; asked <= 3; asked++) {
+            bridge.ajaxStart_url_callback_db_scope_key_life_("news?id=4", "onKept", 0, "game", 7, "kept", 1);
+            TestServer.waitFor(() -> TestServer.lastScript(activity).startsWith("onKept(\"news?id=4\", \"<html>"));
+            assertEquals(asked == 3 ? 2 : 1, server.requests().stream().filter("news?id=4"::equals).count());
+            activity.getBrowserView().evaluateJavascript("", null);
+            Thread.sleep(asked == 2 ? 1100 : 0);
+        }
 
         TestServer.pointAt(1);
         bridge.ajaxStart_url_callback_("gone", "onGone", 1);
         TestServer.waitFor(() -> TestServer.lastScript(activity).startsWith("onGone"));
         assertEquals("onGone(\"gone\", null, 0);", TestServer.lastScript(activity));
+    }
+
+    @Test
+    public void aClearedSessionWaitsForLoginAndFriendsAndReferralsAnswerFromTheirSources() throws Exception {
+        SocialServer server = TestServer.start();
+        activity = TestServer.launch();
+        WebScript bridge = TestServer.bridge(activity);
+        TestServer.waitFor(() -> bridge.userId() != 0);
+        bridge.clearSessionState();
+        bridge.listFriends_(7);
+        Thread.sleep(300);
+        assertFalse(server.requests().toString().contains("query"));
+        bridge.login_pwd_("hero", "secret");
+        TestServer.waitFor(() -> bridge.listFriends_(7).equals("[598970,9]"));
+        assertEquals(598970, bridge.userId());
+        TestServer.waitFor(() -> bridge.isFriend_(8) == 1);
+        assertEquals(0, bridge.isFriend_(9));
+
+        activity.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=a&utm_medium=b%20c"));
+        TestServer.waitFor(() -> !bridge.getReferrer().isEmpty());
+        assertEquals("utm_source=a&utm_medium=b%20c", bridge.getReferrer());
+        assertEquals("b c", bridge.getReferralValue("utm_medium", null));
+        assertTrue(bridge.getReferrals().contains("\"utm_source\":\"a\""));
     }
 }

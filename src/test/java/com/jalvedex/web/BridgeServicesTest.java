@@ -1,17 +1,23 @@
 package com.jalvedex.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.telephony.SmsManager;
 
 import com.jalvedex.TestServer;
@@ -20,11 +26,17 @@ import com.jalvedex.billing.PPYBillingManager;
 import com.jalvedex.core.Config;
 import com.jalvedex.core.CryptoUtils;
 import com.jalvedex.stubs.MarketBillingStore;
+import com.jalvedex.stubs.SocialServer;
+import com.jalvedex.support.OfferListCallback;
 import com.weldafen.land.hero.R;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.util.DataSource;
@@ -77,12 +89,17 @@ public class BridgeServicesTest {
         assertEquals(1, bridge.playMusic());
         bridge.stopMusic();
 
+        EntryActivity other = Robolectric.buildActivity(EntryActivity.class).setup().get();
         bridge.startApiSMS("5551234", "Join my castle", "onSms", "invite-1");
         ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("5551234", sent.getDestinationAddress());
         assertEquals("Join my castle", sent.getText());
+        bridge.startApiSMS("5550000", "Me too", "onSms", "invite-2");
         sent.getSentIntent().send(Activity.RESULT_OK);
         assertEquals("onSms(\"invite-1\", -1);", TestServer.lastScript(activity));
+        shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent().send(7);
+        assertEquals("onSms(\"invite-2\", 7);", TestServer.lastScript(activity));
+        assertFalse(TestServer.lastScript(other).contains("onSms"));
     }
 
     @Test
@@ -112,5 +129,38 @@ public class BridgeServicesTest {
         assertEquals("facebookLoginFinished(0);", TestServer.lastScript(activity));
         assertEquals(0, bridge.facebookSessionValid());
         assertEquals(null, bridge.facebookToken());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void picturesComeBackAndGameDownloadsFollowTheDownloadManager() throws Exception {
+        SocialServer server = TestServer.start();
+        activity = TestServer.launch();
+        WebScript bridge = TestServer.bridge(activity);
+        bridge.takePhoto("onPhoto");
+        Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        assertTrue(TestServer.lastScript(activity).matches("onPhoto\\(\"data:image./png;base64,iVBOR.*"));
+
+        bridge.uploadLocal();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File picked = new File(activity.getCacheDir(), "picked.jpg");
+        OfferListCallback.writeBytes(picked, "a picture".getBytes("UTF-8"));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        TestServer.waitFor(() -> TestServer.lastScript(activity).startsWith("photoUploaded"));
+        assertEquals("a picture", new String(server.uploads().get(0), "UTF-8"));
+        assertTrue(TestServer.lastScript(activity).contains("\"md5\":\"" + CryptoUtils.md5("a picture") + "\""));
+
+        WebScript otherPage = TestServer.bridge(Robolectric.buildActivity(EntryActivity.class).setup().get());
+        assertEquals(0, otherPage.gameDownloadExists());
+        bridge.gameDownload_lang_name_(3, "en", "games/3.apk");
+        assertEquals(1, otherPage.gameDownloadExists());
+        assertEquals(1, otherPage.gameVersion_lang_(3, "en"));
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        downloads.remove(activity.getSharedPreferences("ppy_games", Context.MODE_PRIVATE).getLong("3_en", 0));
+        assertEquals(0, bridge.gameDownloadExists());
+        assertEquals(0, bridge.gameVersion_lang_(3, "en"));
     }
 }
