@@ -28,6 +28,7 @@ public class EntryActivity extends Activity {
     }
 
     private final HashMap<Integer, ResultListener> resultListeners = new HashMap<>();
+    private int requestCodes;
     private BrowserView browserView;
     private FrameLayout content;
     private LinearLayout tabBar;
@@ -64,12 +65,8 @@ public class EntryActivity extends Activity {
 
     /** Starts the activity of the intent; its result reaches the listener. */
     public void startActivityForResult(Intent intent, ResultListener listener) {
-        int requestCode = resultListeners.size() + 1;
-        while (resultListeners.containsKey(requestCode)) {
-            requestCode++;
-        }
-        resultListeners.put(requestCode, listener);
-        startActivityForResult(intent, requestCode);
+        resultListeners.put(++requestCodes, listener);
+        startActivityForResult(intent, requestCodes);
     }
 
     @Override

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * A GET (or a POST of body) of url sent through the one request queue: high-priority requests go first, one that
- * requires login waits until the session has logged in, and an expired RequestCallback is dropped
- * unsent.
+ * A GET (or a POST of body) of url sent through the one request queue: high-priority requests go
+ * first, one that requires login waits until the session has logged in, and an expired
+ * RequestCallback is dropped unsent.
  */
 public class BaseRequest {
     private static final ArrayList<BaseRequest> queue = new ArrayList<>();

@@ -829,9 +829,7 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void clearBrowserHistory() {
-    onMain(() -> {
-      getController().clearHistory();
-    });
+    onMain(() -> getController().clearHistory());
   }
 
   public final void clearLocalUnlockAchievement() {
