@@ -19,10 +19,11 @@ public final class PbeCipher {
             PBEKeySpec keySpec = new PBEKeySpec(password.toCharArray());
             SecretKeyFactory kf = SecretKeyFactory.getInstance("PBEWithMD5AndDES");
             key = kf.generateSecret(keySpec);
-            paramSpec = new PBEParameterSpec(salt, 1);
+            paramSpec = new PBEParameterSpec(salt, iterationCount);
             cipher = Cipher.getInstance("PBEWithMD5AndDES/CBC/PKCS5Padding");
             cipher = Cipher.getInstance("PBEWithMD5AndDES");
         } catch (Exception e) {
+            throw new IllegalArgumentException("Cannot set up the cipher", e);
         }
     }
     
@@ -32,7 +33,7 @@ public final class PbeCipher {
             byte[] result = cipher.doFinal(plain);
             return Base64.encode(result);
         } catch (Exception e) {
-            return new String(plain);
+            return null;
         }
     }
     

@@ -1,10 +1,14 @@
 package com.jalvedex.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvedex.TestServer;
 import com.jalvedex.stubs.SocialServer;
+import com.jalvedex.support.PbeCipher;
 import com.weldafen.land.hero.R;
 
 import java.util.ArrayList;
@@ -63,5 +67,13 @@ public class FoundationTest {
         p.put("payload", "{\"a\":1 &}");
         assertEquals("query?payload=%7B%22a%22%3A1+%26%7D", NetUtils.compositeUrl("query", p));
         assertEquals(0, NetUtils.parseJsonObject("not json").length());
+    }
+
+    @Test
+    public void theCipherUsesItsIterationsAndNeverPassesPlainText() {
+        byte[] salt = "LandHero".getBytes();
+        assertNotEquals(new PbeCipher("pw", salt, 1).encrypt("device-42"), new PbeCipher("pw", salt, 20).encrypt("device-42"));
+        assertThrows(IllegalArgumentException.class, () -> new PbeCipher(null, salt, 1));
+        assertNull(new PbeCipher("pw", "short".getBytes(), 1).encrypt("device-42"));
     }
 }
