@@ -59,8 +59,8 @@ public final class Utils {
         if (content == null)
             return content;
 
-        if (content.length() > 60)
-            return content.substring(0, 60) + "...";
+        if (content.length() > maxLength)
+            return content.substring(0, maxLength) + "...";
         return content;
     }
 
@@ -116,7 +116,7 @@ public final class Utils {
     }
 
     public static JSONObject addSystemInfo(final JSONObject info, final Context androidContext) {
-        JSONObject jsonObject = new JSONObject();
+        JSONObject jsonObject = info != null ? info : new JSONObject();
         try
         {
             jsonObject.putOpt("A_ID", getAppId(androidContext));
@@ -157,7 +157,7 @@ public final class Utils {
     }
 
     public static JSONObject addTelephonyInfo(final JSONObject info, final Context androidContext) {
-        JSONObject jsonObject = new JSONObject();
+        JSONObject jsonObject = info != null ? info : new JSONObject();
         try
         {
             TelephonyManager tm = (TelephonyManager)androidContext.getSystemService("phone");

@@ -9,14 +9,17 @@ import static org.junit.Assert.assertTrue;
 import com.jalvedex.TestServer;
 import com.jalvedex.stubs.SocialServer;
 import com.jalvedex.support.PbeCipher;
+import com.jalvedex.support.Utils;
 import com.weldafen.land.hero.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoundationTest {
@@ -75,5 +78,15 @@ public class FoundationTest {
         assertNotEquals(new PbeCipher("pw", salt, 1).encrypt("device-42"), new PbeCipher("pw", salt, 20).encrypt("device-42"));
         assertThrows(IllegalArgumentException.class, () -> new PbeCipher(null, salt, 1));
         assertNull(new PbeCipher("pw", "short".getBytes(), 1).encrypt("device-42"));
+    }
+
+    @Test
+    public void deviceInfoExtendsTheGivenObjectAndTruncateKeepsItsLength() throws Exception {
+        JSONObject info = new JSONObject().put("mine", 1);
+        DeviceInfo.getSystemInfo(info, RuntimeEnvironment.getApplication());
+        DeviceInfo.getTelephonyInfo(info, RuntimeEnvironment.getApplication());
+        assertEquals(1, info.getInt("mine"));
+        assertTrue(info.has("B.MODEL") && info.has("T.PhoneType"));
+        assertEquals("abcde...", Utils.truncate("abcdefgh", 5));
     }
 }
