@@ -36,7 +36,7 @@ public class PPYBilling extends PPYBilling15 implements HttpConnection.Connectio
 	 * Holds the billing object only weakly, so the billing service's observer does not keep it
 	 * alive; once it is collected, callbacks are dropped.
 	 */
-	class Observer extends PurchaseObserver {
+	static class Observer extends PurchaseObserver {
 		private WeakReference<PPYBilling> billingRef;
 
 		public Observer(Context context,PPYBilling billing) {

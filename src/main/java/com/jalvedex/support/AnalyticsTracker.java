@@ -73,7 +73,7 @@ public final class AnalyticsTracker {
             cancelDispatch();
         }
         int _interval = this.dispatchIntervalSec;
-        this.dispatchIntervalSec = 60;
+        this.dispatchIntervalSec = interval;
         if (_interval <= 0) {
             scheduleDispatch();
         } else {

@@ -36,6 +36,7 @@ public class OfferListCallback implements Request.ResultListener {
                 result.append(cbuf, 0, n);
             }
         } catch (IOException e) {
+            return null;
         }finally {
             closeQuietly(reader);
         }
