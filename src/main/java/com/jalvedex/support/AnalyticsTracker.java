@@ -55,7 +55,7 @@ public final class AnalyticsTracker {
     public final void startSession(String accountId, int interval, Context androidContext) {
         HitStore store = this.tracker != null ? this.tracker : new HitStore(androidContext);
         HitDispatcherBase dispatcher = this.dispatcher != null ? this.dispatcher : new HitDispatcher(appName, appVersion);
-        Logger hitUploadCallback = new Logger(this);
+        HitUploadCallback hitUploadCallback = new HitUploadCallback(this);
         
         this.trackingId = accountId;
         this.context = androidContext;

@@ -2,10 +2,10 @@ package com.jalvedex.support;
 
 /** Sends analytics hits and reports each sent one, and the end of the dispatch, to its callback. */
 public abstract class HitDispatcherBase {
-    protected Logger callback;
+    protected HitUploadCallback callback;
     protected String sessionInfo;
 
-    public void init(Logger callback, String sessionInfo) {
+    public void init(HitUploadCallback callback, String sessionInfo) {
         this.callback = callback;
         this.sessionInfo = sessionInfo;
     }
