@@ -5,14 +5,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class LoginRequest extends BaseRequest {
+    /** The client model and api version that the login sends. */
+    public static final int MODEL = 6;
+    public static final int API_VERSION = 178;
+
     public LoginRequest() {
         // This is the login call itself, so it must not require a login. It is sent with high
         // priority.
         this.requireLogin = false;
         this.highPriority = true;
         Map<String, Object> parameters = new HashMap<>();
-        parameters.put("api_version", Integer.valueOf(178));
-        parameters.put("model", Integer.valueOf(6));
+        parameters.put("api_version", API_VERSION);
+        parameters.put("model", MODEL);
         parameters.put("device", NetUtils.encrypt(DeviceInfo.ANDROID_ID));
         parameters.put("device2", NetUtils.encrypt(DeviceInfo.SERIAL));
         parameters.put("app_id", Config.APP_ID);

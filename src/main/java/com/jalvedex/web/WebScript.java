@@ -167,9 +167,6 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   private static final int MENU = 2;
   private static final int AVATAR_BAR = 3;
   private static final int INDICATOR = 4;
-  /** The client model and api version that LoginRequest sends. */
-  private static final int LOGIN_MODEL = 6;
-  private static final int LOGIN_API_VERSION = 178;
   private static final String SMS_SENT = "com.jalvedex.web.SMS_SENT";
 
   private String requestJson;
@@ -301,11 +298,12 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
     });
   }
 
-  /** Places the view at x, y with size w, h in the page's units; a size of 0 or less wraps the content (-2 in its frame). */
+  /** Places the view at x, y with size w, h in the page's units; a size of 0 or less wraps the content (WRAP_CONTENT, -2, in its frame). */
   private static void setFrame(View view, int x, int y, int w, int h) {
     onMain(() -> {
       if (view != null) {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w > 0 ? DisplayUtils.rp(w) : -2, h > 0 ? DisplayUtils.rp(h) : -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w > 0 ? DisplayUtils.rp(w) : ViewGroup.LayoutParams.WRAP_CONTENT,
+            h > 0 ? DisplayUtils.rp(h) : ViewGroup.LayoutParams.WRAP_CONTENT);
         params.leftMargin = DisplayUtils.rp(x);
         params.topMargin = DisplayUtils.rp(y);
         view.setLayoutParams(params);
@@ -550,17 +548,17 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
     SocialManager.getInstance().addJsBridge(this);
   }
 
-  private void addView(int zOrder, String name, Object view) {
+  private void addView(int type, String name, Object view) {
     onMain(() -> {
-      removeView(zOrder, name);
-      views(zOrder).put(name, (View) view);
+      removeView(type, name);
+      views(type).put(name, (View) view);
       findParent(0).addView((View) view);
     });
   }
 
-  private ViewGroup findParent(int tupleType) {
+  private ViewGroup findParent(int parentType) {
     EntryActivity activity = getTabBarActivity();
-    if (tupleType == 1 && getOwnerActivity() != null) {
+    if (parentType == 1 && getOwnerActivity() != null) {
       return (ViewGroup) getOwnerActivity().findViewById(android.R.id.content);
     }
     return activity != null ? activity.getContent() : (ViewGroup) webView.getParent();
@@ -602,8 +600,8 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
     createView(INDICATOR, style, toPost, postPosition, 0, 0);
   }
 
-  public static BrowserView _access$000(WebScript scr) {
-    return scr.webView;
+  public static BrowserView webViewOf(WebScript script) {
+    return script.webView;
   }
 
   public final void addIMAccount(int accountType, String name, String password) {
@@ -629,9 +627,9 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
     resourceLoader.clear();
   }
 
-  public final void ajaxFinished_(String Url) {
-    loadedNames.remove(Url);
-    resourceLoader.cacheFile(Url).delete();
+  public final void ajaxFinished_(String url) {
+    loadedNames.remove(url);
+    resourceLoader.cacheFile(url).delete();
   }
 
   public final String ajaxGet_convert_(String url, int convertToString) {
@@ -647,10 +645,10 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final void ajaxStart_url_callback_db_scope_key_life_(String url,
-      String callbackFunc, int retries, String callbackParam, int convertHtml,
-      String noCacheKey, int dbVersion) {
+      String callbackFunc, int retries, String scope, int userId,
+      String key, int life) {
     // An answer kept in the scope's database answers the page while its life lasts.
-    String kept = callbackParam != null ? openDatabase(callbackParam, convertHtml).get(noCacheKey) : null;
+    String kept = scope != null ? openDatabase(scope, userId).get(key) : null;
     if (kept != null) {
       callback(callbackFunc, url, kept, 1);
       return;
@@ -659,15 +657,15 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
       public void connectionFinished(HttpConnection connection) {
         String text = StringUtils.utf8String(connection.getData(), "");
         loadedNames.add(url);
-        if (callbackParam != null) {
-          openDatabase(callbackParam, convertHtml).put(noCacheKey, text, dbVersion);
+        if (scope != null) {
+          openDatabase(scope, userId).put(key, text, life);
         }
         callback(callbackFunc, url, text, 1);
       }
 
       public void connectionFailed(HttpConnection connection, int errorCode) {
         if (retries > 0) {
-          ajaxStart_url_callback_db_scope_key_life_(url, callbackFunc, retries - 1, callbackParam, convertHtml, noCacheKey, dbVersion);
+          ajaxStart_url_callback_db_scope_key_life_(url, callbackFunc, retries - 1, scope, userId, key, life);
         } else {
           callback(callbackFunc, url, null, 0);
         }
@@ -952,7 +950,7 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
         count.setTextColor(Color.BLACK);
         exchangeChipsView.addView(count);
         exchangeChipsView.setVisibility(View.GONE);
-        findParent(0).addView(exchangeChipsView, new FrameLayout.LayoutParams(-2, -2));
+        findParent(0).addView(exchangeChipsView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       }
       exchangeChipsViewSet_papayas_(imageUrl, papayas);
     });
@@ -1141,8 +1139,8 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
     setVisible(HORIBAR, name, false);
   }
 
-  public final void horibarReload_json_(String name, String up) {
-    reload(HORIBAR, name, up);
+  public final void horibarReload_json_(String name, String json) {
+    reload(HORIBAR, name, json);
   }
 
   public final void horibarSet_active_(String name, int active) {
@@ -1166,9 +1164,9 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
     return context().getPackageName();
   }
 
-  public final void indicatorCreate_x_y_w_h_(String style, int x, int y, int px,
-      int py) {
-    createView(INDICATOR, style, x, y, px, py);
+  public final void indicatorCreate_x_y_w_h_(String name, int x, int y, int w,
+      int h) {
+    createView(INDICATOR, name, x, y, w, h);
   }
 
   public final String indicatorFrame_(String name) {
@@ -1201,13 +1199,13 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
     });
   }
 
-  public final void indicatorSet_x_y_w_h_(String name, int x, int y, int px,
-      int py) {
-    setFrame((View) findView(INDICATOR, name), x, y, px, py);
+  public final void indicatorSet_x_y_w_h_(String name, int x, int y, int w,
+      int h) {
+    setFrame((View) findView(INDICATOR, name), x, y, w, h);
   }
 
-  public final void indicatorShow_(String paramName) {
-    setVisible(INDICATOR, paramName, true);
+  public final void indicatorShow_(String name) {
+    setVisible(INDICATOR, name, true);
   }
 
   public final int indicatorVisible_(String name) {
@@ -1361,7 +1359,7 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
       mask.setBackgroundColor(0x99000000);
       mask.setTag(name);
       mask.setClickable(true);
-      findParent(0).addView(mask, new FrameLayout.LayoutParams(-1, -1));
+      findParent(0).addView(mask, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     });
   }
 
@@ -1374,10 +1372,10 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
     });
   }
 
-  public final void menuCreate_json_x_y_w_h_(String name, String up, int x, int y,
+  public final void menuCreate_json_x_y_w_h_(String name, String json, int x, int y,
       int w, int h) {
     createView(MENU, name, x, y, w, h);
-    reload(MENU, name, up);
+    reload(MENU, name, json);
   }
 
   public final void menuCreate_x_y_w_h_(String name, int x, int y, int w, int h) {
@@ -1402,8 +1400,8 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
     });
   }
 
-  public final void menuReload_json_(String name, String up) {
-    reload(MENU, name, up);
+  public final void menuReload_json_(String name, String json) {
+    reload(MENU, name, json);
   }
 
   public final void menuSet_x_y_w_h_(String name, int x, int y, int w, int h) {
@@ -1415,7 +1413,7 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final int model() {
-    return LOGIN_MODEL;
+    return LoginRequest.MODEL;
   }
 
   public final void multipleLineInputShow_(String jsBlock) {
@@ -1690,7 +1688,7 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
   }
 
   public final int socialAPIVersion() {
-    return LOGIN_API_VERSION;
+    return LoginRequest.API_VERSION;
   }
 
   public final String socialIdentifier() {
@@ -1888,75 +1886,75 @@ public final class WebScript implements JsBridge, HorizontalBar.Delegate {
     return Build.VERSION.SDK_INT;
   }
 
-  public final void viewConfig_type_json_(String action, int name, String json) {
-    reload(name, action, json);
+  public final void viewConfig_type_json_(String name, int type, String json) {
+    reload(type, name, json);
   }
 
-  public final void viewCreate_type_(String url, int type) {
-    createView(type, url, 0, 0, 0, 0);
+  public final void viewCreate_type_(String name, int type) {
+    createView(type, name, 0, 0, 0, 0);
   }
 
   public final void viewDestroy_type_(String name, int type) {
     removeView(type, name);
   }
 
-  public final String viewFrame_type_(String action, int type) {
-    return frame((View) findView(type, action));
+  public final String viewFrame_type_(String name, int type) {
+    return frame((View) findView(type, name));
   }
 
-  public final void viewHide_type_animated_(String action, int type, int animated) {
-    setVisible(type, action, false);
+  public final void viewHide_type_animated_(String name, int type, int animated) {
+    setVisible(type, name, false);
   }
 
-  public final void viewResetDelegate_type_(String action, int name) {
-    Object view = findView(name, action);
+  public final void viewResetDelegate_type_(String name, int type) {
+    Object view = findView(type, name);
     if (view instanceof HorizontalBar) {
       ((HorizontalBar) view).setDelegate(this);
     }
   }
 
-  public final void viewSetColor_type_property_color_alpha_(String action,
-      int type, String name, int red, int green) {
+  public final void viewSetColor_type_property_color_alpha_(String name,
+      int type, String property, int color, int alpha) {
     onMain(() -> {
-      View view = (View) findView(type, action);
-      int color = (green & 0xFF) << 24 | (red & 0xFFFFFF);
-      if ("textColor".equals(name)) {
+      View view = (View) findView(type, name);
+      int argb = (alpha & 0xFF) << 24 | (color & 0xFFFFFF);
+      if ("textColor".equals(property)) {
         for (TextView text : texts(view)) {
-          text.setTextColor(color);
+          text.setTextColor(argb);
         }
       } else if (view != null) {
-        view.setBackgroundColor(color);
+        view.setBackgroundColor(argb);
       }
     });
   }
 
-  public final void viewSetFont_type_property_fontName_size_(String action,
-      int type, String property, String key, int value) {
+  public final void viewSetFont_type_property_fontName_size_(String name,
+      int type, String property, String fontName, int size) {
     onMain(() -> {
-      for (TextView text : texts((View) findView(type, action))) {
-        text.setTypeface(Typeface.create(key, Typeface.NORMAL));
-        text.setTextSize(value);
+      for (TextView text : texts((View) findView(type, name))) {
+        text.setTypeface(Typeface.create(fontName, Typeface.NORMAL));
+        text.setTextSize(size);
       }
     });
   }
 
-  public final void viewSet_type_property_value_(String action, int type,
-      String name, String params) {
+  public final void viewSet_type_property_value_(String name, int type,
+      String property, String value) {
     onMain(() -> {
-      Object view = findView(type, action);
-      if ("alpha".equals(name) && view != null) {
-        ((View) view).setAlpha(Float.parseFloat(params));
-      } else if ("selectedIndex".equals(name) && view instanceof HorizontalBar) {
-        ((HorizontalBar) view).setActive(Integer.parseInt(params));
-      } else if ("selectedIndex".equals(name) && view instanceof AvatarBar) {
-        ((AvatarBar) view).setSelectedIndex(Integer.parseInt(params));
+      Object view = findView(type, name);
+      if ("alpha".equals(property) && view != null) {
+        ((View) view).setAlpha(Float.parseFloat(value));
+      } else if ("selectedIndex".equals(property) && view instanceof HorizontalBar) {
+        ((HorizontalBar) view).setActive(Integer.parseInt(value));
+      } else if ("selectedIndex".equals(property) && view instanceof AvatarBar) {
+        ((AvatarBar) view).setSelectedIndex(Integer.parseInt(value));
       }
     });
   }
 
-  public final void viewSet_type_x_y_w_h_(String action, int type, int left,
-      int top, int right, int bottom) {
-    setFrame((View) findView(type, action), left, top, right, bottom);
+  public final void viewSet_type_x_y_w_h_(String name, int type, int x,
+      int y, int w, int h) {
+    setFrame((View) findView(type, name), x, y, w, h);
   }
 
   public final void viewShow_type_parent_animated_(String view, int viewType,
