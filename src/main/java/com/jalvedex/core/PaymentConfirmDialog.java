@@ -1,6 +1,7 @@
 package com.jalvedex.core;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -47,16 +48,14 @@ public final class PaymentConfirmDialog extends OverlayCustomDialog implements P
         // id does not resolve, and its background is set further down.
         this.negativeButton = (Button) findView("dialog_button_negative");
         LinearLayout main = new LinearLayout(this.ctx);
-        // Orientation 1 is vertical and 0 is horizontal. In the layout params, -1 fills the parent
-        // and -2 wraps the content.
-        main.setOrientation(1);
+        main.setOrientation(LinearLayout.VERTICAL);
         LinearLayout label = new LinearLayout(this.ctx);
-        label.setOrientation(0);
-        main.addView(label, new LinearLayout.LayoutParams(-1, -2));
+        label.setOrientation(LinearLayout.HORIZONTAL);
+        main.addView(label, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         LazyImageView productIcon = new LazyImageView(this.ctx);
         productIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // The icon source is chosen in order: resource id, then drawable, then URL. With none of
-        // them the icon is set to 8 (GONE) and takes no space.
+        // them the icon is GONE and takes no space.
         if (this.payment.getIconID() > 0) {
             productIcon.setImageResource(this.payment.getIconID());
         } else if (this.payment.getIconDrawable() != null) {
@@ -64,25 +63,24 @@ public final class PaymentConfirmDialog extends OverlayCustomDialog implements P
         } else if (this.payment.getIconURL() != null) {
             productIcon.setImageUrl(this.payment.getIconURL());
         } else {
-            productIcon.setVisibility(8);
+            productIcon.setVisibility(View.GONE);
         }
         label.addView(productIcon, new LinearLayout.LayoutParams(DisplayUtils.rp(45), DisplayUtils.rp(45)));
         LinearLayout tWrapper_Line = new LinearLayout(this.ctx);
-        tWrapper_Line.setOrientation(1);
-        LinearLayout.LayoutParams lpLine = new LinearLayout.LayoutParams(-2, -2);
+        tWrapper_Line.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams lpLine = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lpLine.leftMargin = DisplayUtils.rp(5);
         label.addView(tWrapper_Line, lpLine);
         TextView newPageview1 = new TextView(this.ctx);
         newPageview1.setTextSize(16.0f);
         newPageview1.setText(ResourceManager.getString("payment_buy_papayas2"));
-        // Opaque black, 0xFF000000 read as a signed int.
-        newPageview1.setTextColor(-16777216);
+        newPageview1.setTextColor(Color.BLACK);
         tWrapper_Line.addView(newPageview1);
         this.userRow = new LinearLayout(this.ctx);
-        this.userRow.setOrientation(0);
-        main.addView(this.userRow, new LinearLayout.LayoutParams(-1, -2));
+        this.userRow.setOrientation(LinearLayout.HORIZONTAL);
+        main.addView(this.userRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.dividerView = new ImageView(this.ctx);
-        LinearLayout.LayoutParams lpLine2 = new LinearLayout.LayoutParams(-1, DisplayUtils.rp(1));
+        LinearLayout.LayoutParams lpLine2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.rp(1));
         lpLine2.topMargin = DisplayUtils.rp(5);
         lpLine2.bottomMargin = DisplayUtils.rp(5);
         this.dividerView.setBackgroundResource(ResourceIds.drawableID("line"));
@@ -90,35 +88,35 @@ public final class PaymentConfirmDialog extends OverlayCustomDialog implements P
         this.avatarView = new UserImageView(this.ctx);
         this.userRow.addView(this.avatarView, new LinearLayout.LayoutParams(DisplayUtils.rp(45), DisplayUtils.rp(45)));
         LinearLayout tWrapper_User = new LinearLayout(this.ctx);
-        tWrapper_User.setOrientation(1);
-        LinearLayout.LayoutParams lpUser = new LinearLayout.LayoutParams(-2, -1);
+        tWrapper_User.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams lpUser = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         lpUser.leftMargin = DisplayUtils.rp(5);
         this.userRow.addView(tWrapper_User, lpUser);
         this.nicknameView = new TextView(this.ctx);
         this.nicknameView.setTextColor(Color.parseColor("#585858"));
         this.nicknameView.setTextSize(14.0f);
         this.nicknameView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-        LinearLayout.LayoutParams lpTv = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lpTv = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lpTv.weight = 1.0f;
         tWrapper_User.addView(this.nicknameView, lpTv);
         this.balanceView = new TextView(this.ctx);
         this.balanceView.setTextColor(Color.parseColor("#585858"));
         this.balanceView.setTextSize(14.0f);
-        LinearLayout.LayoutParams lpTv2 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lpTv2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lpTv2.weight = 1.0f;
         tWrapper_User.addView(this.balanceView, lpTv2);
         setView(main);
         setIcon(ResourceIds.drawableID("papaya"));
         setTitle(ResourceManager.getString("wrong_title"));
-        // The "yes" label is on -2 and "no" is on -1. onClick starts the purchase for -2 and
-        // treats -1 as declining.
-        setButton(-2, ResourceManager.getString("base_yes"), this);
-        setButton(-1, ResourceManager.getString("base_no"), this);
+        // The "yes" label is on the negative button and "no" on the positive one. onClick starts the
+        // purchase for the negative button and treats the positive one as declining.
+        setButton(DialogInterface.BUTTON_NEGATIVE, ResourceManager.getString("base_yes"), this);
+        setButton(DialogInterface.BUTTON_POSITIVE, ResourceManager.getString("base_no"), this);
         this.negativeButton.setBackgroundDrawable(ResourceManager.getDrawable("top_bar_bg"));
         // The row ends up visible, because the GONE set here is overridden two lines later.
-        this.userRow.setVisibility(8);
-        this.dividerView.setVisibility(0);
-        this.userRow.setVisibility(0);
+        this.userRow.setVisibility(View.GONE);
+        this.dividerView.setVisibility(View.VISIBLE);
+        this.userRow.setVisibility(View.VISIBLE);
         // The avatar is requested by the session uid, e.g. "getavatarhead?uid=42".
         this.avatarView.setImageUrl(StringUtils.format("getavatarhead?uid=%d", PPYSession.getInstance().getUID()));
         this.nicknameView.setText(UserProfile.getInstance().getNickname());
@@ -137,10 +135,10 @@ public final class PaymentConfirmDialog extends OverlayCustomDialog implements P
         this.payment = p;
         this.negativeButton = (Button) findView("dialog_button_negative");
         LinearLayout main = new LinearLayout(this.ctx);
-        main.setOrientation(1);
+        main.setOrientation(LinearLayout.VERTICAL);
         LinearLayout label = new LinearLayout(this.ctx);
-        label.setOrientation(0);
-        main.addView(label, new LinearLayout.LayoutParams(-1, -2));
+        label.setOrientation(LinearLayout.HORIZONTAL);
+        main.addView(label, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         LazyImageView productIcon = new LazyImageView(this.ctx);
         productIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         if (this.payment.getIconID() > 0) {
@@ -150,12 +148,12 @@ public final class PaymentConfirmDialog extends OverlayCustomDialog implements P
         } else if (this.payment.getIconURL() != null) {
             productIcon.setImageUrl(this.payment.getIconURL());
         } else {
-            productIcon.setVisibility(8);
+            productIcon.setVisibility(View.GONE);
         }
         label.addView(productIcon, new LinearLayout.LayoutParams(DisplayUtils.rp(45), DisplayUtils.rp(45)));
         LinearLayout tWrapper_Line = new LinearLayout(this.ctx);
-        tWrapper_Line.setOrientation(1);
-        LinearLayout.LayoutParams lpLine = new LinearLayout.LayoutParams(-2, -2);
+        tWrapper_Line.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams lpLine = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lpLine.leftMargin = DisplayUtils.rp(5);
         label.addView(tWrapper_Line, lpLine);
         TextView newPageview1 = new TextView(this.ctx);
@@ -163,13 +161,13 @@ public final class PaymentConfirmDialog extends OverlayCustomDialog implements P
         // Two localized fragments are joined: the first takes q and the second takes the payment
         // name.
         newPageview1.setText(StringUtils.format(ResourceManager.getString("payment_buy_papayas1"), Integer.valueOf(q)) + StringUtils.format(ResourceManager.getString("payment_buy_papayas1_2"), this.payment.getName()));
-        newPageview1.setTextColor(-16777216);
+        newPageview1.setTextColor(Color.BLACK);
         tWrapper_Line.addView(newPageview1);
         this.userRow = new LinearLayout(this.ctx);
-        this.userRow.setOrientation(0);
-        main.addView(this.userRow, new LinearLayout.LayoutParams(-1, -2));
+        this.userRow.setOrientation(LinearLayout.HORIZONTAL);
+        main.addView(this.userRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.dividerView = new ImageView(this.ctx);
-        LinearLayout.LayoutParams lpLine2 = new LinearLayout.LayoutParams(-1, DisplayUtils.rp(1));
+        LinearLayout.LayoutParams lpLine2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.rp(1));
         lpLine2.topMargin = DisplayUtils.rp(5);
         lpLine2.bottomMargin = DisplayUtils.rp(5);
         this.dividerView.setBackgroundResource(ResourceIds.drawableID("line"));
@@ -177,32 +175,32 @@ public final class PaymentConfirmDialog extends OverlayCustomDialog implements P
         this.avatarView = new UserImageView(this.ctx);
         this.userRow.addView(this.avatarView, new LinearLayout.LayoutParams(DisplayUtils.rp(45), DisplayUtils.rp(45)));
         LinearLayout tWrapper_User = new LinearLayout(this.ctx);
-        tWrapper_User.setOrientation(1);
-        LinearLayout.LayoutParams lpUser = new LinearLayout.LayoutParams(-2, -1);
+        tWrapper_User.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams lpUser = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         lpUser.leftMargin = DisplayUtils.rp(5);
         this.userRow.addView(tWrapper_User, lpUser);
         this.nicknameView = new TextView(this.ctx);
         this.nicknameView.setTextColor(Color.parseColor("#585858"));
         this.nicknameView.setTextSize(14.0f);
         this.nicknameView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-        LinearLayout.LayoutParams lpTv = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lpTv = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lpTv.weight = 1.0f;
         tWrapper_User.addView(this.nicknameView, lpTv);
         this.balanceView = new TextView(this.ctx);
         this.balanceView.setTextColor(Color.parseColor("#585858"));
         this.balanceView.setTextSize(14.0f);
-        LinearLayout.LayoutParams lpTv2 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lpTv2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lpTv2.weight = 1.0f;
         tWrapper_User.addView(this.balanceView, lpTv2);
         setView(main);
         setIcon(ResourceIds.drawableID("papaya"));
         setTitle(ResourceManager.getString("wrong_title"));
-        setButton(-2, ResourceManager.getString("base_yes"), this);
-        setButton(-1, ResourceManager.getString("base_no"), this);
+        setButton(DialogInterface.BUTTON_NEGATIVE, ResourceManager.getString("base_yes"), this);
+        setButton(DialogInterface.BUTTON_POSITIVE, ResourceManager.getString("base_no"), this);
         this.negativeButton.setBackgroundDrawable(ResourceManager.getDrawable("top_bar_bg"));
-        this.userRow.setVisibility(8);
-        this.dividerView.setVisibility(0);
-        this.userRow.setVisibility(0);
+        this.userRow.setVisibility(View.GONE);
+        this.dividerView.setVisibility(View.VISIBLE);
+        this.userRow.setVisibility(View.VISIBLE);
         this.avatarView.setImageUrl(StringUtils.format("getavatarhead?uid=%d", PPYSession.getInstance().getUID()));
         this.nicknameView.setText(UserProfile.getInstance().getNickname());
         this.balanceView.setText(StringUtils.format(ResourceManager.getString("text_current_balance"), Integer.valueOf(r)));
@@ -236,7 +234,7 @@ public final class PaymentConfirmDialog extends OverlayCustomDialog implements P
 
     @Override
     public final void onClick(OverlayCustomDialog dialog, int which) {
-        if (which == -2) {
+        if (which == DialogInterface.BUTTON_NEGATIVE) {
             Logger.d("appId = %s && PapayaConfig.SOURCE = %s && PPYBillingManager.getBilling().billingSupported() is %s",
                     this.appId, Config.SOURCE, Boolean.valueOf(PPYBillingManager.getBilling().billingSupported()));
             // In-app billing is only used for market builds in the global region with a product id
@@ -269,20 +267,19 @@ public final class PaymentConfirmDialog extends OverlayCustomDialog implements P
             // The payment detail for appId is set before the purchase for that appId starts.
             PPYBillingManager.getBilling().setPurchaseDetail(this.appId, this.payment);
             PPYBillingManager.getBilling().purchase(this.ctx, this, this.appId);
-        } else if (which == -1) {
+        } else if (which == DialogInterface.BUTTON_POSITIVE) {
             hideCallDelegate();
         }
     }
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the Back key. While loading, Back goes to the base class and is not treated as
-        // declining.
-        if (keyCode != 4 || isLoading()) {
+        // While loading, Back goes to the base class and is not treated as declining.
+        if (keyCode != KeyEvent.KEYCODE_BACK || isLoading()) {
             return super.onKeyDown(keyCode, event);
         }
         // Back counts as declining: the dialog hides and onPaymentClosed is reported.
-        onClick(this, -1);
+        onClick(this, DialogInterface.BUTTON_POSITIVE);
         hide();
         return true;
     }
