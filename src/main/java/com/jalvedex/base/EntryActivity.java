@@ -46,11 +46,11 @@ public class EntryActivity extends Activity {
         homeTab.setTextColor(Color.WHITE);
         homeTab.setPadding(24, 16, 24, 16);
         tabBar.addView(homeTab);
-        root.addView(tabBar, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(tabBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         content = new FrameLayout(this);
         browserView = new BrowserView(this);
-        content.addView(browserView, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(content, new LinearLayout.LayoutParams(-1, 0, 1f));
+        content.addView(browserView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
         if (PPYSession.getInstance().getUID() == 0) {
             SocialManager.getInstance().login();

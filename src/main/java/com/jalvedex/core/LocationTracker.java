@@ -1,5 +1,6 @@
 package com.jalvedex.core;
 
+import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -83,11 +84,11 @@ public final class LocationTracker implements LocationListener {
                 this.pausedListeners.remove(l);
             }
             this.listeners.add(l);
-            LocationManager lm = (LocationManager) ResourceManager.getApplicationContext().getSystemService("location");
+            LocationManager lm = (LocationManager) ResourceManager.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
             l.resumeMyLocation();
             List<String> providers = lm.getProviders(true);
             for (int i = 0; i < providers.size(); i++) {
-                lm.requestLocationUpdates((String) providers.get(i), 0, 0.0f, this);
+                lm.requestLocationUpdates(providers.get(i), 0, 0.0f, this);
             }
         }
     }
@@ -116,7 +117,7 @@ public final class LocationTracker implements LocationListener {
             // Updates stop only when the last observer leaves, and errors while removing them are
             // ignored.
             if (this.listeners.isEmpty()) {
-                ((LocationManager) ResourceManager.getApplicationContext().getSystemService("location")).removeUpdates(this);
+                ((LocationManager) ResourceManager.getApplicationContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
             }
         } catch (Exception e) {
         }
@@ -143,11 +144,11 @@ public final class LocationTracker implements LocationListener {
             try {
                 list = gc.getFromLocation(l.getLatitude(), l.getLongitude(), 1);
                 if (list.size() > 0) {
-                    int totalLine = ((Address) list.get(0)).getMaxAddressLineIndex();
+                    int totalLine = list.get(0).getMaxAddressLineIndex();
                     for (int k = 0; k <= totalLine; k++) {
-                        tt = new StringBuilder(String.valueOf(tt)).append(((Address) list.get(0)).getAddressLine(k)).toString();
+                        tt += list.get(0).getAddressLine(k);
                         if (k != totalLine) {
-                            tt = new StringBuilder(String.valueOf(tt)).append(", ").toString();
+                            tt += ", ";
                         }
                     }
                 }
@@ -162,11 +163,9 @@ public final class LocationTracker implements LocationListener {
     private void onBestLocationChanged(Location location) {
         if (location != null) {
             this.lastLocation = location;
-            location.getLatitude();
-            location.getLongitude();
             // Observers are notified in registration order.
             for (int i = 0; i < this.listeners.size(); i++) {
-                ((LocationObserver) this.listeners.get(i)).onBestLocation(location);
+                this.listeners.get(i).onBestLocation(location);
             }
         }
     }

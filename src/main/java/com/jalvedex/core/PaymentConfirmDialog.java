@@ -229,7 +229,7 @@ public final class PaymentConfirmDialog extends OverlayCustomDialog implements P
 
     @Override
     protected final int getPreferredVisibility() {
-        return 0;
+        return View.VISIBLE;
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.jalvedex.core;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.Html;
+import android.view.View;
 
 import com.jalvedex.view.OverlayCustomDialog;
 
@@ -11,7 +13,7 @@ public final class RecommendDialog extends OverlayCustomDialog implements Overla
 
     @Override
     protected final int getPreferredVisibility() {
-        return 0;
+        return View.VISIBLE;
     }
 
     public RecommendDialog(Context context, CharSequence message) {
@@ -31,8 +33,8 @@ public final class RecommendDialog extends OverlayCustomDialog implements Overla
 
     @Override
     public final void onClick(OverlayCustomDialog dialog, int which) {
-        // Only -1 posts to the newsfeed; any other value does nothing here.
-        if (which == -1) {
+        // Only the positive button posts to the newsfeed; any other does nothing here.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             SocialManager.getInstance().postNewsfeed(StringUtils.nullAsEmpty(this.message), null, this.usingDefaultMessage ? 1 : 2, null);
         }
     }

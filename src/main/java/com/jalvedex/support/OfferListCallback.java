@@ -79,7 +79,7 @@ public class OfferListCallback implements Request.ResultListener {
 
         if (offerResult != null) {
             if (offerResult.nextPage == -1 && activity.config.showHelp) {
-                Toast.makeText(activity, Messages.getString("tip.sr.help"),0).show();
+                Toast.makeText(activity, Messages.getString("tip.sr.help"), Toast.LENGTH_SHORT).show();
             }
 
             // Merge the newly loaded page into the activity's current data

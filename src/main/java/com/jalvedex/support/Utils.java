@@ -133,7 +133,7 @@ public final class Utils {
             jsonObject.putOpt("B.V.SDK", android.os.Build.VERSION.SDK);
             jsonObject.putOpt("Locale", Locale.getDefault().toString());
             
-            WindowManager wm = (WindowManager)androidContext.getSystemService("window");
+            WindowManager wm = (WindowManager)androidContext.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             jsonObject.putOpt("D.width", display.getWidth());
             jsonObject.putOpt("D.height", display.getHeight());
@@ -160,7 +160,7 @@ public final class Utils {
         JSONObject jsonObject = info != null ? info : new JSONObject();
         try
         {
-            TelephonyManager tm = (TelephonyManager)androidContext.getSystemService("phone");
+            TelephonyManager tm = (TelephonyManager)androidContext.getSystemService(Context.TELEPHONY_SERVICE);
             jsonObject.putOpt("T.DeviceId", nullIfEmpty(tm.getDeviceId()));
             jsonObject.putOpt("T.NetworkType", tm.getNetworkType());
             jsonObject.putOpt("T.PhoneType", tm.getPhoneType());

@@ -36,7 +36,7 @@ public class HorizontalBar extends LinearLayout {
             final JSONObject data = buttons.optJSONObject(i);
             Button button = new Button(getContext());
             button.setText(data.optString("title"));
-            button.setBackgroundColor(0);
+            button.setBackgroundColor(Color.TRANSPARENT);
             button.setTextColor(Color.BLACK);
             button.setEnabled(isEnabled());
             button.setOnClickListener(v -> delegate.barButtonClicked(this, index, data));

@@ -2,6 +2,7 @@ package com.jalvedex.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
 import android.view.ViewGroup;
@@ -59,9 +60,9 @@ public abstract class OverlayCustomDialog extends Dialog {
         content.addView(view);
     }
 
-    /** which: -1 the positive button, -2 the negative one, -3 the neutral one. */
     public void setButton(final int which, CharSequence text, final OnClickListener listener) {
-        int id = which == -1 ? R.id.dialog_button_positive : which == -2 ? R.id.dialog_button_negative : R.id.dialog_button_neutral;
+        int id = which == DialogInterface.BUTTON_POSITIVE ? R.id.dialog_button_positive
+                : which == DialogInterface.BUTTON_NEGATIVE ? R.id.dialog_button_negative : R.id.dialog_button_neutral;
         Button button = (Button) setText(id, text);
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -74,11 +75,11 @@ public abstract class OverlayCustomDialog extends Dialog {
     }
 
     public void setPositiveButton(CharSequence text, OnClickListener listener) {
-        setButton(-1, text, listener);
+        setButton(DialogInterface.BUTTON_POSITIVE, text, listener);
     }
 
     public void setNegativeButton(CharSequence text, OnClickListener listener) {
-        setButton(-2, text, listener);
+        setButton(DialogInterface.BUTTON_NEGATIVE, text, listener);
     }
 
     public boolean isLoading() {
