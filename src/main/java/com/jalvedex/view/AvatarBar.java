@@ -1,6 +1,7 @@
 package com.jalvedex.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
@@ -41,7 +42,7 @@ public class AvatarBar extends HorizontalScrollView {
     public void setSelectedIndex(int index) {
         selectedIndex = index;
         for (int i = 0; i < row.getChildCount(); i++) {
-            row.getChildAt(i).setBackgroundColor(i == index ? HorizontalBar.ACTIVE_COLOR : 0);
+            row.getChildAt(i).setBackgroundColor(i == index ? HorizontalBar.ACTIVE_COLOR : Color.TRANSPARENT);
         }
     }
 }

@@ -49,7 +49,7 @@ public class HorizontalBar extends LinearLayout {
     public void setActive(int index) {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(i == index);
-            getChildAt(i).setBackgroundColor(i == index ? ACTIVE_COLOR : 0);
+            getChildAt(i).setBackgroundColor(i == index ? ACTIVE_COLOR : Color.TRANSPARENT);
         }
     }
 
