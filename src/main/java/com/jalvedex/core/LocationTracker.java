@@ -137,7 +137,7 @@ public final class LocationTracker implements LocationListener {
      * lookup.
      */
     public final String getAddress(Location l) {
-        String tt = "";
+        String address = "";
         if (l != null) {
             List<Address> list;
             Geocoder gc = new Geocoder(ResourceManager.getApplicationContext(), Locale.getDefault());
@@ -146,9 +146,9 @@ public final class LocationTracker implements LocationListener {
                 if (list.size() > 0) {
                     int totalLine = list.get(0).getMaxAddressLineIndex();
                     for (int k = 0; k <= totalLine; k++) {
-                        tt += list.get(0).getAddressLine(k);
+                        address += list.get(0).getAddressLine(k);
                         if (k != totalLine) {
-                            tt += ", ";
+                            address += ", ";
                         }
                     }
                 }
@@ -156,8 +156,8 @@ public final class LocationTracker implements LocationListener {
                 Logger.e(e, "Failed in getAddress");
             }
         }
-        Logger.i("Map view get addess:%s", tt);
-        return tt;
+        Logger.i("Map view get addess:%s", address);
+        return address;
     }
 
     private void onBestLocationChanged(Location location) {
